@@ -46,6 +46,7 @@ public class PoiCollapsibleTextView extends LinearLayout
 		desc = (TextView) view.findViewById(R.id.desc_tv);
 		descOp = (TextView) view.findViewById(R.id.desc_op_tv);
 		layout_2 = (LinearLayout) view.findViewById(R.id.layout);
+		descOp.setOnClickListener(this);
 
 	}
 

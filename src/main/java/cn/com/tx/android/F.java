@@ -163,6 +163,9 @@ public class F {
 		} else {
 			PROXY_SERVER_URL="http://203.0.113.10:8080";
 		}
+		PROXY_SERVER_URL = System.getProperty("mc.server", PROXY_SERVER_URL);// 设置 -Dmc.server=http://host:port 指向别的服务端
+		JUMP_URL = PROXY_SERVER_URL + "/app/jump";
+		JUMP_URL3 = PROXY_SERVER_URL + "/app/jump3";
 		System.out.println("===PROXY_SERVER_URL=="+PROXY_SERVER_URL);
 		DIALOG_TIP = 0xfff68b39;
 		DIALOG_BTN_OK = 0xfff68b39;

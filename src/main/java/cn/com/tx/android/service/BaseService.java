@@ -15,8 +15,6 @@ import java.util.Map;
  */
 public class BaseService {
 	
-	private static final String SERVER_URL = F.PROXY_SERVER_URL;
-	
 	/**
 	 * The action path is appended straight onto the server URL; encrypt, key and randomStr are
 	 * handed to HttpUtil.post as given.
@@ -24,7 +22,7 @@ public class BaseService {
 	protected AppProxyResultDo execute(String action, Map<String, String> params, HttpEncrypt encrypt, byte[] key, String randomStr) {
 		AppProxyResultDo result = null;
 		
-		String json = HttpUtil.post(SERVER_URL+action, params, encrypt, key, randomStr);
+		String json = HttpUtil.post(F.PROXY_SERVER_URL+action, params, encrypt, key, randomStr);
 		// A blank reply becomes an error result with the same message as an unparsable one.
 		if(StringUtil.isBlank(json)) {
 			result = new AppProxyResultDo();
@@ -49,7 +47,7 @@ public class BaseService {
 	protected AppProxyResultDo executeWithFile(String action, Map<String, String> params, File file) {
 		AppProxyResultDo result = null;
 		
-		String json = HttpUtil.post(SERVER_URL+action, params, file);
+		String json = HttpUtil.post(F.PROXY_SERVER_URL+action, params, file);
 		if(StringUtil.isBlank(json)) {
 			result = new AppProxyResultDo();
 			result.setError(true);

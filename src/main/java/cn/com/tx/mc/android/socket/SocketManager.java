@@ -192,6 +192,7 @@ public class SocketManager {
 		
 		Log.d("socket", "sendMessage");
 		TransMessageDo message=Protocol.getTransFromBean(bean);
+		bean.set_id(msSend.getId());
 		if(message==null){
 			Log.e("socket", "verify message failed.ignore this operate.");
 		}else{

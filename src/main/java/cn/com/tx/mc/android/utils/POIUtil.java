@@ -161,7 +161,7 @@ public class POIUtil {
 	 * @return
 	 */
 	public static PoiDo getPoi(double log, double lat) {
-		if (F.pois != null) {
+		if (F.pois == null) {
 			F.pois = PoiService.getInstance().queryAll(F.user.getUid());
 		}
 		PoiDo poi;

@@ -133,8 +133,7 @@ public class AutoLoginRunnable implements Runnable {
 		PoiService.getInstance().updateNeedSYNPois(pids, synYes);// 更新
 		for (Long pid : pids) {
 			for (PoiDo poi : F.pois) {
-				// pid is a Long, so this compares by value only if getId returns a primitive long.
-				if (pid == poi.getId()) {
+				if (pid.equals(poi.getId())) {
 					poi.setNeedSYN(synYes);
 				}
 			}

@@ -1,0 +1,66 @@
+package cn.com.tx.android.location.domain;
+
+import java.io.Serializable;
+
+/**
+ * 逆地理编码结果中的门牌
+ */
+public class StreetNumberDo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String street;// 街道
+	private String number;// 门牌号
+	private double distance;// 距查询点的距离(米)
+	private String direction;// 相对查询点的方向
+	private double lat;// 纬度
+	private double lon;// 经度
+
+	public String getStreet() {
+		return street;
+	}
+
+	public void setStreet(String street) {
+		this.street = street;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public double getDistance() {
+		return distance;
+	}
+
+	public void setDistance(double distance) {
+		this.distance = distance;
+	}
+
+	public String getDirection() {
+		return direction;
+	}
+
+	public void setDirection(String direction) {
+		this.direction = direction;
+	}
+
+	public double getLat() {
+		return lat;
+	}
+
+	public void setLat(double lat) {
+		this.lat = lat;
+	}
+
+	public double getLon() {
+		return lon;
+	}
+
+	public void setLon(double lon) {
+		this.lon = lon;
+	}
+}

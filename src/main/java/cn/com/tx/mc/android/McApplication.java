@@ -1,0 +1,29 @@
+package cn.com.tx.mc.android;
+
+import android.app.Application;
+
+import cn.com.tx.mc.android.dao.BaseDao;
+import cn.com.tx.mc.android.receiver.NetworkChangeReceive;
+
+/**
+ * 应用程序类（清单中的 android:name=".McApplication"）：启动时设置全局变量、建库、监听网络变化。
+ */
+public class McApplication extends Application {
+
+	private NetworkChangeReceive networkChangeReceive;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 全局 Context、服务器地址
+		F.setApplication(this);
+		F.intentActivity = new IntentActivity();
+		F.videoHandler = new VideoHandler();
+		// 建表及升级（各 DAO 使用前）
+		BaseDao.initDB();
+		// 网络恢复、切换时重连 socket
+		networkChangeReceive = new NetworkChangeReceive();
+		networkChangeReceive.registerReceiver(this);
+	}
+
+}
