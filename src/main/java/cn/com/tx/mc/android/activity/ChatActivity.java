@@ -710,7 +710,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private PullToRefreshBase.OnRefreshListener onRefreshList = new PullToRefreshBase.OnRefreshListener() {
 		@Override
-		public void onRefresh() {
+		public void onRefresh(PullToRefreshBase refreshView) {
 			long time = 0;
 			// Paging anchor: older records are fetched before the oldest loaded ctime, or before
 			// now when nothing is loaded. The list is assumed sorted oldest first, so index 0 is

@@ -80,7 +80,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				// Pull-to-refresh restores the "load more" footer listener, which a short page had
 				// cleared.
 				foot_view.setText(R.string.load_more);

@@ -336,7 +336,7 @@ public class ContentActivity extends BaseActivity implements
 		// 设置下拉刷新
 		weibo_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				foot_view.setText(R.string.load_more);
 				foot_view.setOnClickListener(ContentActivity.this);
 				load(MC.NEW.type);

@@ -232,8 +232,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 			// path into a new name.
 			imgName = StringUtil.getPicLocalUrl(imgName);
 			imgName = F.USER_PIC_LOCAL+imgName;
-			String url = cn.com.tx.mc.android.utils.ImageUtil.savePhoto(imgName);
-			if(StringUtil.isNotBlank(url)){
+			java.io.File url = cn.com.tx.mc.android.utils.ImageUtil.savePhoto(imgName);
+			if(url != null){
 				Toast.makeText(this, R.string.photo_save_succeed, Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(this, R.string.photo_save_loser, Toast.LENGTH_SHORT).show();

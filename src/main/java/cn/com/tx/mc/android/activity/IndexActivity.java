@@ -165,7 +165,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		// Set a listener to be invoked when the list should be refreshed.
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				foot_view.setText(R.string.load_more);
 				foot_view.setOnClickListener(IndexActivity.this);
 				load();

@@ -151,7 +151,7 @@ public class LabelContentActivity extends BaseActivity implements View.OnClickLi
         weibo_list.getRefreshableView().setAdapter(adapter);
         weibo_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRefresh(PullToRefreshBase refreshView) {
                 foot_view.setText(R.string.load_more);
                 foot_view.setOnClickListener(LabelContentActivity.this);
                 load(MC.NEW.type);

@@ -70,7 +70,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				foot_view.setText(R.string.load_more);
 				foot_view.setOnClickListener(MyFollowActivity.this);
 				load(Long.MAX_VALUE, false);

@@ -176,7 +176,7 @@ public class OtherCenterActivity extends BaseActivity implements View.OnClickLis
 			msg_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener()
 			{
 				@Override
-				public void onRefresh()
+				public void onRefresh(PullToRefreshBase refreshView)
 				{
 					foot_view.setText(R.string.load_more);
 					foot_view.setOnClickListener(OtherCenterActivity.this);

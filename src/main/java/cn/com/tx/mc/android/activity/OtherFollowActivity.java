@@ -95,7 +95,7 @@ public class OtherFollowActivity extends BaseActivity implements View.OnClickLis
 		{
 
 			@Override
-			public void onRefresh()
+			public void onRefresh(PullToRefreshBase refreshView)
 			{
 				foot_view.setText(R.string.load_more);
 				foot_view.setOnClickListener(OtherFollowActivity.this);

@@ -153,7 +153,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		msg_list.setPullToRefreshEnabled(false);
 		msg_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				foot_view.setText(R.string.load_more);
 				foot_view.setOnClickListener(PersonalCenterActivity.this);
 			}

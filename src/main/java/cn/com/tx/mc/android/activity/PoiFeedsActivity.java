@@ -92,7 +92,7 @@ public class PoiFeedsActivity extends BaseActivity implements View.OnClickListen
     private void setOnRefreshListenrt() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRefresh(PullToRefreshBase refreshView) {
                 foot_view.setText(R.string.load_more);
                 foot_view.setOnClickListener(PoiFeedsActivity.this);
                 //加载最新数据

@@ -106,7 +106,7 @@ public class TogetherActivity extends BaseActivity implements View.OnClickListen
             // 设置刷新事件
             together_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
                 @Override
-                public void onRefresh() {
+                public void onRefresh(PullToRefreshBase refreshView) {
                     foot_view.setText(R.string.load_more);
                     foot_view.setOnClickListener(TogetherActivity.this);
                     foot_layout.setOnClickListener(TogetherActivity.this);

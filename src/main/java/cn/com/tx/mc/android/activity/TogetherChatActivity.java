@@ -478,7 +478,7 @@ public class TogetherChatActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private PullToRefreshBase.OnRefreshListener onRefreshList = new PullToRefreshBase.OnRefreshListener() {
 		@Override
-		public void onRefresh() {
+		public void onRefresh(PullToRefreshBase refreshView) {
 			long time; 
 			// With no loaded messages the page starts from the current time; otherwise it asks for
 			// messages before the oldest one shown.

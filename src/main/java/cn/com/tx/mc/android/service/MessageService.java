@@ -166,8 +166,7 @@ public class MessageService extends BaseService {
 			if (messageDao.queryById(pid, msg.getMid()) == null) {
 				messageDao.insert(msg, pid);
 			} else {
-				msg.setPid(pid);
-				messageDao.update(msg);
+				update(messageDao, msg, pid);
 			}
 		}
 	}
@@ -195,11 +194,20 @@ public class MessageService extends BaseService {
 	}
 
 	/**
-	 * 更新圈子 pid 中的这条消息(按 mid,而非整个圈子)
+	 * 更新圈子 pid 中的这条消息(按 mid;MessageDao.update(msg, pid) 会改写整个圈子)
 	 */
 	public long update(MessageDo msg, long pid) {
+		return update(new MessageDao(), msg, pid);
+	}
+
+	/**
+	 * 按 mid 更新但不写 pid(同一消息也可能存在别的圈子里),之后 msg 的 pid 为 pid
+	 */
+	private long update(MessageDao messageDao, MessageDo msg, long pid) {
+		msg.setPid(null);
+		long n = messageDao.update(msg);
 		msg.setPid(pid);
-		return new MessageDao().update(msg);
+		return n;
 	}
 
 	/**
