@@ -32,13 +32,18 @@ public class PoiCollapsibleTextView extends LinearLayout
 
 	public PoiCollapsibleTextView(Context context, AttributeSet attrs) {
 
+		this(context, attrs, R.layout.poi_collapsible_textview);
+	}
+
+	protected PoiCollapsibleTextView(Context context, AttributeSet attrs, int layoutId) {
+
 		super(context, attrs);
 
 		// initialized variable
 		shrinkup = context.getString(R.string.desc_shrinkup);
 		spread = context.getString(R.string.desc_spread);
 
-		View view = inflate(context, R.layout.poi_collapsible_textview, this);
+		View view = inflate(context, layoutId, this);
 		// The -1 top padding pulls the content up by one pixel.
 		view.setPadding(0, -1, 0, 0);
 
