@@ -90,6 +90,7 @@ public class FastLoginActivity extends Activity {
 
 	public void goRetry() {
 		TCAgent.onEvent(this, "重试注册");
+		isLogin = false;
 		register();
 	}
 
@@ -110,22 +111,17 @@ public class FastLoginActivity extends Activity {
 		super.onResume();
 		TCAgent.onResume(this);
 		// The news screen is shown once: the flag defaults to true and is cleared before
-		// NewsActivity starts. Otherwise the view and data are set up again, which also starts
-		// another timer.
+		// NewsActivity starts. The view, timer and registration were set up in onCreate.
 		if (PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.isNews, true)) { // 有新内容
 			Log.i("start", "have new content");
 			PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.isNews, false);
 			startActivity(new Intent(this, NewsActivity.class));
-		} else {
-			initView();
-			initData();
 		}
 
 	}
 
 	private void register() {
-		// isLogin is never reset here, so after the first call a later register, including
-		// goRetry, does nothing.
+		// isLogin blocks a second registration while one runs; goRetry clears it after a failure.
 		if (!isLogin) {
 			isLogin = true;
 			ThreadUtil.execute(new RegisterRunnable(handler, 0.0, 0.0));

@@ -154,6 +154,7 @@ public class StartActivity extends Activity {
 
     public void goRetry() {
         TCAgent.onEvent(this, "重试登陆或者注册");
+        isLogin = false;
         logInOrregister();
     }
 
