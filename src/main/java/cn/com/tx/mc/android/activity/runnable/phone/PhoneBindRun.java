@@ -6,6 +6,7 @@ import android.os.Message;
 
 import cn.com.tx.android.service.domain.AppProxyResultDo;
 import cn.com.tx.android.util.PropertiesUtil;
+import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.service.PhoneService;
 
 /**
@@ -34,6 +35,9 @@ public class PhoneBindRun implements Runnable {
 		if(!app.isError()){
 			//绑定成功
 			PropertiesUtil.getInstance().setPhone(phone);
+			// type bit 2 marks a bound phone (PersonalIdexAdapter opens the account screens by it)
+			F.user.setType(F.user.getType() | 2);
+			PropertiesUtil.getInstance().saveLocalUser();
 		}
 		Message message = new Message();
         Bundle bundle = new Bundle();
