@@ -33,6 +33,7 @@ abstract class Accounts extends AppTest {
 		RegUserWrap w = JsonUtil.Json2T(res.getResut().toString(), RegUserWrap.class);
 		UserDo u = new UserDo();
 		u.setUid(w.getUid());
+		u.setFace(w.getFace());
 		u.setSkey(w.getSkey());
 		u.setKey(w.getKey());
 		u.setToken(w.getToken());
