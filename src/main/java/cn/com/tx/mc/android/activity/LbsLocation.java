@@ -109,10 +109,9 @@ public class LbsLocation extends Lbs implements LocationSource,
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
-			// The retry counter num is never reset on success. After four failures in total across
-			// the object's life, every later failure gives up at once.
 			if (amapLocation != null
 					&& amapLocation.getAMapException().getErrorCode() == 0) {
+				num = 0;// 定位成功，下次失败重新计数
 				location(amapLocation);
 				Intent it = new Intent("android.intent.action.send_msg_contentfragment");
 				it.putExtra("isLocation", true);
@@ -121,12 +120,6 @@ public class LbsLocation extends Lbs implements LocationSource,
 				/** 重新获取附近poi信息 */
 				Intent intent = new Intent("android.intent.action.poi_recent");
 				F.APPLICATION.sendBroadcast(intent);
-				// This reverse-geocodes the raw AMap coordinates that location() just stored, not
-				// the WGS-84 converted values below.
-				LatLonPoint latlan = new LatLonPoint(MapUtil.LAT, MapUtil.LON);
-				RegeocodeQuery query = new RegeocodeQuery(latlan, 200,
-						GeocodeSearch.AMAP);
-				geocoderSearch.getFromLocationAsyn(query);
 
 				F.ISLOCATION_SUCCEED = true;
 

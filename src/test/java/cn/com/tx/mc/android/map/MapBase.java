@@ -1,0 +1,105 @@
+package cn.com.tx.mc.android.map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import cn.com.tx.android.location.util.MapUtil;
+import cn.com.tx.mc.android.AppTest;
+import cn.com.tx.mc.android.F;
+import cn.com.tx.mc.android.activity.FastLoginActivity;
+import cn.com.tx.mc.android.activity.MainActivity;
+import cn.com.tx.mc.android.activity.handler.RegisterHandler;
+import cn.com.tx.mc.android.activity.runnable.RegisterRunnable;
+import cn.com.tx.mc.android.service.McSendService;
+
+/**
+ * Shared set-up of the place and map tests: a registered user, a device position fed through
+ * Robolectric's LocationManager (the AMap location stand-in reads it), and MainActivity, which
+ * creates the app's LbsLocation as it does at start. The device speaks Chinese, like the app's users.
+ */
+@Config(qualifiers = "zh-rCN")
+public abstract class MapBase extends AppTest {
+
+	/** 中关村 (GCJ-02, as the AMap location SDK reports it) */
+	static final double LAT = 39.9837, LON = 116.3164;
+
+	protected ActivityController<MainActivity> main;
+
+	@Before
+	public void freshState() {
+		F.ISLOCATION_SUCCEED = false;
+		MapUtil.LAT = MapUtil.LON = MapUtil.CENTER_LAT = MapUtil.CENTER_LON = 0;
+		MapUtil.LAT_LNG_BOUNDS = null;
+		if (F.user == null) {
+			new RegisterRunnable(new RegisterHandler(Looper.getMainLooper(), (FastLoginActivity) null), LON, LAT).run();
+		}
+	}
+
+	@After
+	public void closeMain() {
+		if (main != null) {
+			main.pause().stop().destroy(); // deactivates the location client
+		}
+	}
+
+	static LocationManager devices() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	static Location position(double lat, double lon) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return l;
+	}
+
+	/** The device knows its position; MainActivity starts and locates. */
+	protected MainActivity locatedAt(double lat, double lon) {
+		shadowOf(devices()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position(lat, lon));
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor("location fix", () -> F.ISLOCATION_SUCCEED);
+		return main.get();
+	}
+
+	/** Runs the main looper for a while (the map animates its camera on its own timers). */
+	static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A text post of the current user that the stand-in server keeps at (lon, lat). */
+	static long post(String text, double lon, double lat) {
+		Object mid = McSendService.getInstance().airPush(System.nanoTime(), lon, lat, lon, lat, 0, 0, null, "loc",
+				"{\"content\":\"" + text + "\"}", 1).getResut();
+		return Long.parseLong(String.valueOf(mid));
+	}
+
+	static <T> T last(List<T> l) {
+		return l.get(l.size() - 1);
+	}
+}
