@@ -455,8 +455,8 @@ public class MapActivity extends BaseActivity implements
 		TextView nums = (TextView) infoWindow.findViewById(R.id.nums);
 		RoundedCornerImageView pic = (RoundedCornerImageView) infoWindow
 				.findViewById(R.id.face);
-		String distanceStr = EarthUtil.getDistanceStr((Double) msg.getXy().get(1), (Double) msg
-				.getXy().get(0), MapUtil.LON, MapUtil.LAT);
+		String distanceStr = EarthUtil.getDistanceStr((Double) msg.getXy().get(0), (Double) msg
+				.getXy().get(1), MapUtil.LON, MapUtil.LAT);
 		distance.setText(distanceStr);
 		nums.setText(getResources().getString(R.string.nums_msg, num));
 		cn.com.tx.mc.android.utils.ImageUtil.setImage(msg.getFace(), pic,
@@ -530,7 +530,7 @@ public class MapActivity extends BaseActivity implements
 			Intent intent = new Intent(this, ContentDetailsActivity.class);
 			intent.putExtra("lon", MapUtil.CENTER_LON);
 			intent.putExtra("lat", MapUtil.CENTER_LAT);
-			intent.putExtra("range", (double) 1100);
+			intent.putExtra("range", 1100);
 			startActivity(intent);
 			break;
 		case R.id.search_layout:

@@ -7,9 +7,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +86,6 @@ public abstract class MapBase extends AppTest {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -99,7 +101,22 @@ public abstract class MapBase extends AppTest {
 		return Long.parseLong(String.valueOf(mid));
 	}
 
-	static <T> T last(List<T> l) {
-		return l.get(l.size() - 1);
+	/** All the texts a view shows, lists included. */
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ListView) {
+			ListView l = (ListView) v;
+			for (int i = 0; i < l.getAdapter().getCount(); i++) {
+				sb.append(texts(l.getAdapter().getView(i, null, l)));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
 	}
 }
