@@ -233,16 +233,15 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Caches the raw JSON under the ads key before parsing it, so initData can rebuild the ads on
-	 * the next start.
+	 * Caches the ads list under the ads key, so initData can rebuild the ads on the next start.
 	 */
 	public void setData(String resut) {
 		if (StringUtil.isNotBlank(resut)) {
-			PropertiesUtil.getInstance().setString(
-					F.user.getUid() + INDEX_ADS, resut);
 			RecommendIndexDo indexDo = JsonUtil.Json2T(resut,
 					RecommendIndexDo.class);
 			ads = indexDo.getAds();
+			PropertiesUtil.getInstance().setString(
+					F.user.getUid() + INDEX_ADS, JsonUtil.Object2Json(ads));
 			adapter.setAdsData(ads);
 			adapter.notifyDataSetChanged();
 		}
@@ -396,6 +395,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void setNewsMsg(List<MessageDo> newsMsgs, boolean isNext) {
+		isLoadingHisData = false;
 		loadingDismiss();
 		if ((newMsgs != null && newMsgs.size() >= 1)
 				|| (newsMsgs != null && newsMsgs.size() >= 1)) {
@@ -407,18 +407,18 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 			listView.onRefreshComplete();
 		}
 		if (newsMsgs != null && newsMsgs.size() != 0) {
-			if(newMsgs == null) {
+			if(newMsgs == null || !isNext) {
 				newMsgs = new ArrayList<MessageDo>();
 			}
-			// Pages are always appended to newMsgs. Only a first page (isNext false) is cached and
-			// replaces the adapter data.
+			// A first page (isNext false) starts newMsgs afresh and is cached; later pages are
+			// appended. The adapter shows all of newMsgs.
 			newMsgs.addAll(newsMsgs);
 			if (!isNext) {
 				PropertiesUtil.getInstance().setString(
 						F.user.getUid() + INDEX_NEWS_MSG,
 						JsonUtil.Object2Json(newsMsgs));
-				adapter.setData(newsMsgs);
 			}
+			adapter.setData(newMsgs);
 			if (newsMsgs.size() > 0)
 				listView.getRefreshableView().setSelection(1);
 			adapter.notifyDataSetChanged();

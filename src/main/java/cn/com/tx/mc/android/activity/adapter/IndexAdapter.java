@@ -51,13 +51,11 @@ public class IndexAdapter extends MsgBaseAdapter {
 
 	private IndexActivity activity;
 
-	/**
-	 * The ads argument is not stored here; the header stays empty until setAdsData is called.
-	 */
 	public IndexAdapter(IndexActivity activity, List<MessageDo> msgList, List<AdDo> ads) {
 		super(activity);
 		this.activity = activity;
 		this.msgList = msgList;
+		this.ads = ads;
 		inflater = activity.getLayoutInflater();
 	}
 
