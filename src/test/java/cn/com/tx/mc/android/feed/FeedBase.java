@@ -3,7 +3,10 @@ package cn.com.tx.mc.android.feed;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +21,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.tx.mc.android.AppTest;
 import cn.com.tx.mc.android.F;
@@ -73,6 +81,13 @@ abstract class FeedBase extends AppTest {
 				"lat", LAT, "content", new JSONObject().fluentPut("content", text).toJSONString(), "label", label == null ? "" : label)).longValue();
 	}
 
+	/** Opens a screen as the content of a tab of host (Robolectric's TabHost stand-in starts no tab content) */
+	static <T extends Activity> T tab(Activity host, Class<T> type) {
+		ActivityController<T> c = Robolectric.buildActivity(type, new Intent(host, type));
+		shadowOf(c.get()).setParent(host);
+		return show(c.setup().get());
+	}
+
 	/** Clicks the load-more footer of a list (the adapter hands out its footer rows) */
 	static void more(ListView list) {
 		ListAdapter a = list.getAdapter();
@@ -89,14 +104,21 @@ abstract class FeedBase extends AppTest {
 
 	/** The texts of the messages a list adapter holds (rich text content), in order; rows of other kinds are left out */
 	static String texts(ListAdapter a) {
-		StringBuilder sb = new StringBuilder();
+		List<Object> items = new ArrayList<Object>();
 		for (int i = 0; i < a.getCount(); i++) {
-			Object o;
 			try {
-				o = a.getItem(i);
+				items.add(a.getItem(i));
 			} catch (RuntimeException e) {
-				continue; // a header row
+				// a header row
 			}
+		}
+		return texts(items);
+	}
+
+	/** The texts of the messages in a list (rich text content), in order */
+	static String texts(List<?> items) {
+		StringBuilder sb = new StringBuilder();
+		for (Object o : items) {
 			if (o instanceof MessageDo) {
 				sb.append(JSON.parseObject(((MessageDo) o).getContent()).getString("content")).append(';');
 			}
