@@ -22,7 +22,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * List of followed users, loaded in pages. Each page uses a cursor taken from the last item's ft
+ * List of followers, loaded in pages. Each page uses a cursor taken from the last item's fdt
  * value.
  */
 public class OtherFollowActivity extends BaseActivity implements View.OnClickListener
@@ -213,7 +213,7 @@ public class OtherFollowActivity extends BaseActivity implements View.OnClickLis
 					{
 						// With no last item the cursor stays at Long.MAX_VALUE, which reloads from
 						// the newest entry.
-						time = adapter.lastLinkDo().getFt();
+						time = adapter.lastLinkDo().getFdt();
 					}
 
 					load(time, true);
