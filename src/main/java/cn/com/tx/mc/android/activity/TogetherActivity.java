@@ -84,6 +84,8 @@ public class TogetherActivity extends BaseActivity implements View.OnClickListen
         list_foot_view = getLayoutInflater().inflate(R.layout.list_foot_view, null);
         foot_view = (TextView) list_foot_view.findViewById(R.id.foot_view);
         foot_layout = list_foot_view.findViewById(R.id.foot_layout);
+        together_list.getRefreshableView().addFooterView(list_foot_view);
+        foot_layout.setOnClickListener(this);
         receiver = new TogetherReceiver();
         IntentFilter filter = new IntentFilter();
         // Custom action string. Senders must use exactly this value and include a "gid" extra.
