@@ -192,9 +192,12 @@ public class PersonalIdexAdapter extends MsgBaseAdapter {
 		if (position == 0)
 			return getViewTitle(convertView);
 
-		// Only mode 3 has a fixed row, the settings panel. Mode 2 reports view type 4 for row 1
-		// but falls through to getItem, which reads the message list.
+		// Modes 2 and 3 have a fixed row 1: the medals and the settings panel.
 		switch (type) {
+		case 2:
+			if (position == 1)
+				return getViewModal(convertView);
+			break;
 		case 3:
 			if (position == 1)
 				return getViewCollect(convertView);
