@@ -42,7 +42,7 @@ import java.util.List;
  * the list shows before the network reply arrives.
  */
 public class PersonalCenterActivity extends BaseActivity implements
-		View.OnClickListener, OnTabActivityListener {
+		View.OnClickListener, OnTabActivityListener, MainActivity.ontTabActivityResultListener {
 	private ImageView back;
 	private TextView title_name;
 	private PullToRefreshListView msg_list;
@@ -367,6 +367,12 @@ public class PersonalCenterActivity extends BaseActivity implements
 		return isKeyDown;
 	}
 
+	/** MainActivity hands the results of what this tab started through its parent on here */
+	@Override
+	public void ontTabActivityResult(int requestCode, int resultCode, Intent data) {
+		onTabActivityResult(requestCode, resultCode, data);
+	}
+
 	@Override
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
@@ -392,7 +398,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 					ThreadUtil.execute(new FaceUpdate(F.user.getUid(),
 							F.user.getSkey(), pic_path.replace("file://", ""),
-							pic_path));
+							"pick"));
 				}
 			}
 			break;
