@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 /**
  * 头像裁剪: 拖动、缩放照片, 取 ClipView 中间方框内的部分存到 F.USER_PIC_LOCAL。
- * extra "tmpPic" 为照片路径; 确定时结果带 "pic"(file:// 加裁剪后的文件路径), 返回时带 "close" true。
+ * extra "tmpPic" 为照片路径; 确定时结果带 "pic"(裁剪后的文件路径), 返回时带 "close" true。
  */
 public class PicEditActivity extends BaseActivity implements View.OnClickListener {
 
@@ -82,7 +82,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
 			}
 			Intent it = new Intent();
 			it.putExtra("close", false);
-			it.putExtra("pic", "file://" + path);
+			it.putExtra("pic", path);
 			setResult(204, it);
 			finish();
 			break;
