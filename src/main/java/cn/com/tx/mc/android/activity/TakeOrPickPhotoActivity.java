@@ -174,6 +174,7 @@ public class TakeOrPickPhotoActivity extends BaseActivity implements View.OnClic
         public void onPictureTaken(byte[] data, Camera camera) {
             FileOutputStream fos = null;
             String photoUrl = F.USER_PIC_LOCAL + System.currentTimeMillis() + ".jpg";
+            new File(F.USER_PIC_LOCAL).mkdirs();
             try {
                 File file = new File(photoUrl);
                 fos = new FileOutputStream(file);
