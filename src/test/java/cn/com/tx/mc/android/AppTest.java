@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.McServer;
 
 /**
- * Base of the app's tests: the stand-in server on loopback, the app pointed at it (mc.server), and helpers that run
+ * Base of the app's tests: the stand-in server on loopback (one per test class), the app pointed at it (mc.server), and helpers that run
  * the main looper while the app's background threads work, and follow the screens the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +28,13 @@ public abstract class AppTest {
 
 	protected static McServer server;
 
+	/** A fresh server for each test class, so that classes see only their own data. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			server = new McServer(0, 0).start();
+		if (server != null) {
+			server.stop();
 		}
+		server = new McServer(0, 0).start();
 		System.setProperty("mc.server", server.url);
 	}
 
