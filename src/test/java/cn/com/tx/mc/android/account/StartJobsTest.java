@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -18,8 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.com.tx.android.dao.domain.UserDo;
 import cn.com.tx.android.util.JsonUtil;
@@ -30,7 +27,6 @@ import cn.com.tx.mc.android.MC;
 import cn.com.tx.mc.android.Protocol;
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.FastLoginActivity;
-import cn.com.tx.mc.android.activity.LoginActivity;
 import cn.com.tx.mc.android.activity.MainActivity;
 import cn.com.tx.mc.android.activity.NewsActivity;
 import cn.com.tx.mc.android.activity.StartActivity;
