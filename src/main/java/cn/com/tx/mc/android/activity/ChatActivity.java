@@ -482,6 +482,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					// The list is re-sorted by ctime because incoming messages can arrive out of
 					// order relative to local ones.
 					sortChats();
+					chatAdapter.setData(chats);
 					chatAdapter.notifyDataSetChanged();
 					listView.getRefreshableView().smoothScrollToPosition(listView.getRefreshableView().getCount() - 1);
 				}
