@@ -22,11 +22,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.tx.android.dao.domain.UserDo;
 import cn.com.tx.android.service.domain.AppProxyResultDo;
@@ -35,11 +37,14 @@ import cn.com.tx.android.util.PropertiesUtil;
 import cn.com.tx.mc.android.AppTest;
 import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.Protocol;
+import cn.com.tx.mc.android.activity.BaseActivity;
+import cn.com.tx.mc.android.activity.MainActivity;
 import cn.com.tx.mc.android.service.McSendService;
 import cn.com.tx.mc.android.service.PoiService;
 import cn.com.tx.mc.android.service.UserService;
 import cn.com.tx.mc.android.service.domain.RegUserWrap;
 import cn.com.tx.mc.android.socket.SocketManager;
+import cn.com.tx.mc.android.utils.ThreadUtil;
 
 /** Helpers of the people and chat tests: users registered on the stand-in, the other party's calls and socket. */
 abstract class PeopleBase extends AppTest {
@@ -132,9 +137,20 @@ abstract class PeopleBase extends AppTest {
 		return show(c.setup().get());
 	}
 
+	/** MainActivity open (it stores what the socket brings) and the socket connected, as AutoLoginRunnable starts it */
+	static MainActivity online() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ThreadUtil.execute(SocketManager.getInstance().getRestartRunnable());
+		waitFor("socket", () -> SocketManager.getInstance().getState() == SocketManager.SocketStat.CONNECTED);
+		return main;
+	}
+
+	/** Screens of earlier tests stay in BaseActivity's static list of live screens: they must not get this test's frames */
+	@Before
 	@After
-	public void stopSocket() {
+	public void forgetScreens() {
 		SocketManager.getInstance().tryStop();
+		((List<?>) ReflectionHelpers.getStaticField(BaseActivity.class, "activities")).clear();
 	}
 
 	/** The other party on the stand-in's socket: login frame first, then frames (4-byte length + UTF-8 JSON) */
