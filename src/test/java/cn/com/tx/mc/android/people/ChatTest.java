@@ -161,4 +161,17 @@ public class ChatTest extends PeopleBase {
 			assertTrue(texts(c.getWindow().getDecorView()).contains("拉黑"));
 		}
 	}
+
+	@Test
+	public void noPeerClosesTheChatAndBlankTextIsNotSent() {
+		UserDo b = register("小北");
+		UserDo me = login("我");
+		assertTrue(Robolectric.buildActivity(ChatActivity.class).setup().get().isFinishing());
+		assertTrue(chat(me).isFinishing());
+		ChatActivity c = chat(b);
+		((EditText) c.findViewById(R.id.chat_editmessage)).setText("   ");
+		c.findViewById(R.id.chat_send).performClick();
+		assertEquals(0, shown(c));
+		assertTrue(stored(b) == null || stored(b).isEmpty());
+	}
 }

@@ -107,4 +107,13 @@ public class NotifyTest extends PeopleBase {
 			assertEquals(gid, it.getLongExtra("gid", 0));
 		}
 	}
+
+	@Test
+	public void emptyListsShowTheirHints() throws Exception {
+		login("我");
+		RecentActivity recent = tab(Robolectric.buildActivity(RecentTabActivity.class).setup().get(), "recent");
+		assertEquals(android.view.View.VISIBLE, recent.findViewById(R.id.not_tip).getVisibility());
+		NotifyActivity notify = show(Robolectric.buildActivity(NotifyActivity.class, new Intent().putExtra("fuid", 1000L)).setup().get());
+		assertEquals(android.view.View.VISIBLE, notify.findViewById(R.id.front1).getVisibility());
+	}
 }

@@ -19,6 +19,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.tx.android.dao.domain.UserDo;
 import cn.com.tx.android.service.domain.AppProxyResultDo;
@@ -99,6 +100,21 @@ public class PeopleTest extends PeopleBase {
 		waitFor("secret follow", () -> follow(me.getUid(), b.getUid()) != null);
 		assertEquals(MC.FOLLOW_SECRET.type, follow(me.getUid(), b.getUid()).getIntValue("fs"));
 		assertTrue("a secret follower is hidden", followersOf(b).isEmpty());
+	}
+
+	@Test
+	public void profileOfNoUserAndARefusedFollow() {
+		UserDo me = login("我");
+		assertTrue("no fuid closes the screen", Robolectric.buildActivity(OtherCenterActivity.class).setup().get().isFinishing());
+		OtherCenterActivity none = profile(99999999L);
+		waitFor("empty hint", () -> none.findViewById(R.id.not_tip).getVisibility() == android.view.View.VISIBLE);
+		assertEquals("Ta还没有发过消息", ((android.widget.TextView) none.findViewById(R.id.not_tip)).getText().toString());
+		// the stand-in refuses a follow of oneself: the screen says so and keeps both follow buttons
+		OtherCenterActivity self = profile(me.getUid());
+		click(self, R.id.attention);
+		waitFor("refusal", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("关注失败"));
+		assertTrue(server.rows("follow").stream().noneMatch(f -> f.getLongValue("fuid") == me.getUid()));
+		assertEquals("悄悄关注", ((android.widget.TextView) self.findViewById(R.id.quietly)).getText().toString());
 	}
 
 	private static void follow(UserDo from, UserDo to, MC how) {
