@@ -50,8 +50,10 @@ public class MapSearchActivity extends BaseActivity implements
 	private MapSearchAdapter adapter;
 	private SearchHandler handler;
 
-	/** 当前关键词匹配的收藏地点 */
+	/** 当前关键词匹配的收藏地点、服务器联想的关键词、查到的地址: 各自返回, 依次列出 */
 	private List<MapSearchDo> poiRows = new ArrayList<MapSearchDo>();
+	private List<MapSearchDo> keyRows = new ArrayList<MapSearchDo>();
+	private List<MapSearchDo> placeRows = new ArrayList<MapSearchDo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +98,9 @@ public class MapSearchActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 				String key = s.toString().trim();
 				poiRows = matchPois(key);
-				show(poiRows);
+				keyRows = new ArrayList<MapSearchDo>();
+				placeRows = new ArrayList<MapSearchDo>();
+				show();
 				if (StringUtil.isNotBlank(key)) {
 					ThreadUtil.execute(new SearchRun(handler, key, MapUtil.LON,
 							MapUtil.LAT, false));
@@ -148,7 +152,7 @@ public class MapSearchActivity extends BaseActivity implements
 	 * 联想关键词返回(SearchHandler): 列在匹配的收藏地点之后
 	 */
 	public void search(List<String> keys) {
-		List<MapSearchDo> rows = new ArrayList<MapSearchDo>(poiRows);
+		List<MapSearchDo> rows = new ArrayList<MapSearchDo>();
 		if (keys != null) {
 			for (String k : keys) {
 				if (StringUtil.isNotBlank(k)) {
@@ -156,7 +160,8 @@ public class MapSearchActivity extends BaseActivity implements
 				}
 			}
 		}
-		show(rows);
+		keyRows = rows;
+		show();
 	}
 
 	/** 查地名的坐标, 结果到 onGeocodeSearched */
@@ -193,13 +198,14 @@ public class MapSearchActivity extends BaseActivity implements
 
 	@Override
 	public void onGeocodeSearched(List<GeocodeAddressDo> ras) {
-		List<MapSearchDo> rows = new ArrayList<MapSearchDo>(poiRows);
+		List<MapSearchDo> rows = new ArrayList<MapSearchDo>();
 		if (ras != null) {
 			for (GeocodeAddressDo g : ras) {
 				rows.add(row(MC.SEARCH_GEOCODE.type, JsonUtil.Object2Json(g)));
 			}
 		}
-		show(rows);
+		placeRows = rows;
+		show();
 	}
 
 	/** 名称或位置包含关键词的收藏地点 */
@@ -224,7 +230,10 @@ public class MapSearchActivity extends BaseActivity implements
 		return m;
 	}
 
-	private void show(List<MapSearchDo> rows) {
+	private void show() {
+		List<MapSearchDo> rows = new ArrayList<MapSearchDo>(poiRows);
+		rows.addAll(keyRows);
+		rows.addAll(placeRows);
 		adapter.setData(rows);
 		adapter.notifyDataSetChanged();
 	}

@@ -2,6 +2,7 @@ package cn.com.tx.mc.android.map;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -99,6 +100,23 @@ public abstract class MapBase extends AppTest {
 		Object mid = McSendService.getInstance().airPush(System.nanoTime(), lon, lat, lon, lat, 0, 0, null, "loc",
 				"{\"content\":\"" + text + "\"}", 1).getResut();
 		return Long.parseLong(String.valueOf(mid));
+	}
+
+	/** Hands what the screen `to` set as its result back to `from`, which started it for a result. */
+	static void returnTo(Activity from, Activity to) {
+		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+	}
+
+	/** Clicks the row of a list whose texts contain `text` (rows take their clicks on poi_layout). */
+	static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				row.findViewById(cn.com.tx.mc.android.R.id.poi_layout).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + texts(list));
 	}
 
 	/** All the texts a view shows, lists included. */

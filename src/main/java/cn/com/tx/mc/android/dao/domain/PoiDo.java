@@ -5,6 +5,8 @@ import cn.com.tx.android.orm.annotation.Table;
 import cn.com.tx.android.orm.annotation.Transient;
 import cn.com.tx.android.util.StringUtil;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 
 /**
@@ -56,10 +58,13 @@ public class PoiDo implements Serializable {
 	/** 位置名称 **/
 	private String loc;
 
+	/** fastjson 会把 get_id/set_id 也当作 "id"，与位置id 混淆，故显式命名 */
+	@JSONField(name = "_id")
 	public Long get_id() {
 		return _id;
 	}
 
+	@JSONField(name = "_id")
 	public void set_id(Long _id) {
 		this._id = _id;
 	}
