@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import cn.com.tx.mc.android.activity.MainActivity;
 import cn.com.tx.mc.android.utils.EarthUtil;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 /** J7 locate me: MainActivity → LbsLocation → MapUtil, F.user, PoiService.refreshNear; geocoding names places. */
 public class LocateTest extends MapBase {
@@ -73,7 +71,7 @@ public class LocateTest extends MapBase {
 
 		// moving about 1.2 km adds to the user's distance
 		int before = F.user.getDistance();
-		shadowOf(devices()).simulateLocation(position(39.9148 + 0.08, 116.4107 - 0.1));
+		shadowOf(devices()).simulateLocation(position(39.9948, 116.3107));
 		waitFor("second fix", () -> MapUtil.LAT == 39.9948);
 		assertTrue(F.user.getDistance() > before + 1000);
 
@@ -118,12 +116,12 @@ public class LocateTest extends MapBase {
 	public void aNewFixDoesNotRenameAnotherPlace() {
 		locatedAt(LAT, LON);
 		Intent it = new Intent().putExtra("lon", 121.4905).putExtra("lat", 31.2400);
-		ContentDetailsActivity bund = Robolectric.buildActivity(ContentDetailsActivity.class, it).setup().get();
-		TextView title = bund.findViewById(R.id.title_name);
+		ContentDetailsActivity details = Robolectric.buildActivity(ContentDetailsActivity.class, it).setup().get();
+		TextView title = details.findViewById(R.id.title_name);
 		waitFor("named", () -> title.getText().toString().equals("上海市上海市黄浦区外滩街道"));
 		shadowOf(devices()).simulateLocation(position(39.9087, 116.4598));
 		waitFor("new fix", () -> MapUtil.LAT == 39.9087);
 		settle(300);
-		assertEquals("上海市上海市黄浦区外滩街道", show(bund).<TextView> findViewById(R.id.title_name).getText().toString());
+		assertEquals("上海市上海市黄浦区外滩街道", show(details).<TextView> findViewById(R.id.title_name).getText().toString());
 	}
 }

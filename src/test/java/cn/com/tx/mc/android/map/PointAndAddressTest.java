@@ -2,6 +2,7 @@ package cn.com.tx.mc.android.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -27,8 +28,6 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.Marker;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** J10 show a point on a map (F.intentActivity.intentMsgMap → MsgMapActivity); J11 pick a nearby address (TextMsgDialog → SendLocationActivity). */
 public class PointAndAddressTest extends MapBase {
