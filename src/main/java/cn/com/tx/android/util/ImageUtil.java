@@ -14,17 +14,17 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class ImageUtil {
 
 	/**
-	 * 图片尺寸: 服务端图片地址以 _s/_m/_b/_o 加扩展名结尾时表示尺寸,
-	 * url.replaceAll(fromRegex, toRegex) 换成所需尺寸; 没有尺寸标记的地址保持不变。
+	 * 图片尺寸: 服务端图片地址中的一级目录 /small/、/mid/、/big/、/special/ 表示尺寸(如 …/picture/ap/small/png/…),
+	 * url.replaceAll(fromRegex, toRegex) 换成所需尺寸; 没有尺寸目录的地址保持不变。
 	 */
 	public static enum PhotoType {
-		SMALL("_s"), MID("_m"), BIG("_b"), SPECIAL("_o");
+		SMALL("small"), MID("mid"), BIG("big"), SPECIAL("special");
 
-		public final String fromRegex = "_[smbo](\\.\\w+)$";
+		public final String fromRegex = "/(small|mid|big|special)/";
 		public final String toRegex;
 
-		PhotoType(String mark) {
-			this.toRegex = mark + "$1";
+		PhotoType(String dir) {
+			this.toRegex = "/" + dir + "/";
 		}
 	}
 
