@@ -118,7 +118,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 		// With no "photos" extra, or an empty list, there is nothing to show and the screen
 		// closes.
 		if(imgs != null && imgs.size() > 0){
-			source = imgs.get(0);
+			source = imgs.get(getIntent().getIntExtra("start_position", 0));
 			imgName = source;
 			title_work.setOnClickListener(this);
 			content.setText(msg_str);
@@ -228,12 +228,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 		if(id == R.id.back){
 			finish();
 		}else if(id == R.id.title_work){
-			// imgName is reassigned on every click, so a second click turns the already-prefixed
-			// path into a new name.
-			imgName = StringUtil.getPicLocalUrl(imgName);
-			imgName = F.USER_PIC_LOCAL+imgName;
-			java.io.File url = cn.com.tx.mc.android.utils.ImageUtil.savePhoto(imgName);
-			if(url != null){
+			// saves the picture shown: the copy downloaded (or cached) under the big picture's address
+			java.io.File saved = cn.com.tx.mc.android.utils.ImageUtil.savePhoto(F.USER_PIC_LOCAL+StringUtil.getPicLocalUrl(url));
+			if(saved != null){
 				Toast.makeText(this, R.string.photo_save_succeed, Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(this, R.string.photo_save_loser, Toast.LENGTH_SHORT).show();
