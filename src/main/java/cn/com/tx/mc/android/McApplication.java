@@ -1,7 +1,9 @@
 package cn.com.tx.mc.android;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
+import cn.com.tx.mc.android.activity.upgrade.UpdateInfo;
 import cn.com.tx.mc.android.dao.BaseDao;
 import cn.com.tx.mc.android.receiver.NetworkChangeReceive;
 
@@ -19,6 +21,11 @@ public class McApplication extends Application {
 		F.setApplication(this);
 		F.intentActivity = new IntentActivity();
 		F.videoHandler = new VideoHandler();
+		// 本机版本: 检查更新时与服务端的版本比较
+		try {
+			UpdateInfo.LOCAL_VERSION = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
 		// 建表及升级（各 DAO 使用前）
 		BaseDao.initDB();
 		// 网络恢复、切换时重连 socket
