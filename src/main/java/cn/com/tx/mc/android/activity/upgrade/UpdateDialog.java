@@ -125,9 +125,7 @@ public class UpdateDialog {
 	 */
 	private  Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.what >= 100){
-				pBar.cancel();
-			}
+			// at 100 the dialog stays: haveDownLoad closes it and asks to install (it asks only while the dialog shows)
 			pBar.setProgress(msg.what);
 			super.handleMessage(msg);
 		}
@@ -191,7 +189,7 @@ public class UpdateDialog {
 						if(ch<=0) break ;
 						fos.write(buf,0,ch) ;
 						//这里就是尽心实际下载的进度了
-						handler.sendEmptyMessage((int) ((i * 100) / fileSize)) ;
+						handler.sendEmptyMessage((int) ((i * 100L) / fileSize)) ;
 					} while(isThreadRun) ;
 					is.close() ;
 					fos.close() ;
