@@ -52,7 +52,7 @@ public class MyPageTest extends MeBase {
 
 	static PersonalCenterActivity open() {
 		PersonalCenterActivity page = show(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get());
-		waitFor("my posts", () -> !PropertiesUtil.getInstance().getString(F.user.getUid() + "@PERSONAL_KEY", "").isEmpty());
+		waitFor("my posts", () -> !PropertiesUtil.getInstance().getString(F.user.getUid() + "@PERSONAL_KEY", "").isEmpty() || page.notTip.length() > 0);
 		return page;
 	}
 
