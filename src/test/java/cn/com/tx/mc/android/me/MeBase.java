@@ -21,15 +21,19 @@ import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.service.McSendService;
 import cn.com.tx.mc.android.service.UserService;
 import cn.com.tx.mc.android.service.domain.RegUserWrap;
+import server.McServer;
 
 /** Helpers of the "me" tests: a registered user of their own (kept in F.user and prefs), posts, rows, dialogs. */
 public abstract class MeBase extends AppTest {
 
 	static UserDo me;
+	/** the server me is registered on (a test class may get a fresh one) */
+	static McServer meOn;
 
 	@Before
 	public void signIn() {
-		if (me == null) {
+		if (me == null || meOn != server) {
+			meOn = server;
 			AppProxyResultDo res = UserService.getInstance().register(null, "me-test", null, "phone", "Android", "14", 39.9, 116.4);
 			RegUserWrap w = JsonUtil.Json2T(res.getResut().toString(), RegUserWrap.class);
 			me = new UserDo();
