@@ -59,9 +59,8 @@ public class UpdateTest extends MeBase {
 		AlertDialog offer = alert(page.getString(R.string.new_versions_title));
 		assertEquals("修复了若干问题", shadowOf(offer).getMessage().toString());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
 		AlertDialog done = alert(page.getString(R.string.download_end_title));
+		ProgressDialog bar = (ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
 		assertEquals(100, bar.getProgress());
 		assertFalse(bar.isShowing());
 		File file = new File(F.USER_APK_LOCAL, UpdateInfo.getApkName());
