@@ -54,9 +54,7 @@ public class AvatarTest extends MeBase {
 	public static class Gallery extends ContentProvider {
 		static String path;
 
-		public boolean onCreate() {
-			return true;
-		}
+		public boolean onCreate() { return true; }
 
 		public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(proj);
@@ -64,21 +62,13 @@ public class AvatarTest extends MeBase {
 			return c;
 		}
 
-		public String getType(Uri uri) {
-			return null;
-		}
+		public String getType(Uri uri) { return null; }
 
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
+		public Uri insert(Uri uri, ContentValues v) { return null; }
 
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
+		public int delete(Uri uri, String s, String[] a) { return 0; }
 
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	static String photo() throws Exception {
