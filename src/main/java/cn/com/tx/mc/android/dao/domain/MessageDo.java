@@ -7,7 +7,7 @@ import cn.com.tx.android.orm.annotation.Transient;
 import java.io.Serializable;
 
 /**
- * 消息(表 mcMessage)
+ * 消息(表 mcMessage); 本地刚发出、服务端尚未给出的 mid、评论数、vp、勋章、话题 id 读作 0
  */
 @Table("mcMessage")
 public class MessageDo implements Serializable {
@@ -106,7 +106,7 @@ public class MessageDo implements Serializable {
 	}
 
 	public Long getMid() {
-		return mid;
+		return mid == null ? 0L : mid;
 	}
 
 	public void setMid(Long mid) {
@@ -230,7 +230,7 @@ public class MessageDo implements Serializable {
 	}
 
 	public Integer getComments() {
-		return comments;
+		return comments == null ? 0 : comments;
 	}
 
 	public void setComments(Integer comments) {
@@ -238,7 +238,7 @@ public class MessageDo implements Serializable {
 	}
 
 	public Integer getVp() {
-		return vp;
+		return vp == null ? 0 : vp;
 	}
 
 	public void setVp(Integer vp) {
@@ -254,7 +254,7 @@ public class MessageDo implements Serializable {
 	}
 
 	public Integer getLabelId() {
-		return labelId;
+		return labelId == null ? 0 : labelId;
 	}
 
 	public void setLabelId(Integer labelId) {
@@ -270,7 +270,7 @@ public class MessageDo implements Serializable {
 	}
 
 	public Long getHonor() {
-		return honor;
+		return honor == null ? 0L : honor;
 	}
 
 	public void setHonor(Long honor) {
