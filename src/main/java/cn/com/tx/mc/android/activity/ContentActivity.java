@@ -512,6 +512,7 @@ public class ContentActivity extends BaseActivity implements
 			// receipt in receiveMessage before sending.
 			long _id = MessageService.getInstance().insert(msg, myPoi.getId());
 			msg.set_id(_id);
+			message = msg;
 			adapter.addData(msg);
 			ThreadUtil.execute(new SendRichTextRun(handler, msg));
 		}

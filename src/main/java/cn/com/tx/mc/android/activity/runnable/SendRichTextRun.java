@@ -74,12 +74,11 @@ public class SendRichTextRun implements Runnable {
 		Message message = new Message();
 		message.what = 1;
 		if (handler != null) {
-			// Both branches set what 1, so the caller cannot tell from the message whether the
-			// send worked.
+			// what 1: written to the socket; what 2: not sent now (queued for the socket and resend)
 			if (send)
 				message.what = 1;
 			else
-				message.what = 1;
+				message.what = 2;
 			Bundle bundle = new Bundle();
 			message.setData(bundle);
 			handler.sendMessage(message);
