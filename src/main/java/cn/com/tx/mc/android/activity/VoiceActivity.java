@@ -20,6 +20,7 @@ import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.listener.GestureListener;
 import cn.com.tx.mc.android.activity.widget.media.RecorderManager;
 import cn.com.tx.mc.android.activity.widget.view.RoundProgressBar;
+import cn.com.tx.mc.android.dao.MessageDao;
 import cn.com.tx.mc.android.dao.domain.MessageDo;
 import cn.com.tx.mc.android.dao.domain.PoiDo;
 import cn.com.tx.mc.android.service.CommonService;
@@ -278,6 +279,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                                 radio.setRadio(res.getResut().toString());
                                 content = JsonUtil.Object2Json(radio);
                                 message.setContent(content);
+                                new MessageDao().updateById(message);// 本地那条也换成上传后的地址
                                 SocketManager.getInstance().sendMessage(message);
 
                                 File file = new File(voice_url);

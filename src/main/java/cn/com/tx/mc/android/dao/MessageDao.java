@@ -121,6 +121,13 @@ public class MessageDao extends BaseDao {
 	}
 
 	/**
+	 * 按本地 _id 更新(刚发出、服务端尚未给出 mid 的消息)
+	 */
+	public long updateById(MessageDo msg) {
+		return db.update(msg, "_id = ? ", new String[] { msg.get_id() + "" });
+	}
+
+	/**
 	 * 更新评论数量
 	 * 
 	 * @param mid
