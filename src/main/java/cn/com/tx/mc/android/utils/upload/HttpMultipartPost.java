@@ -143,11 +143,10 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				// On a non-200 status the connection is released and null is returned.
 				httpPost.abort();
 			} else {
-				// The body is read here first with the default charset, then read again below as
-				// UTF-8; the UTF-8 result is the one returned.
-				serverResponse = EntityUtils.toString(response.getEntity());
+				// The body can be read once: as UTF-8.
+				serverResponse = EntityUtils.toString(response.getEntity(), DEFAULT_CHARSET);
 				if (multipartContent != null) {
-					result = EntityUtils.toString(response.getEntity(), DEFAULT_CHARSET);
+					result = serverResponse;
 				}
 			}
 
