@@ -1,0 +1,45 @@
+package cn.com.tx.mc.android.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import cn.com.tx.mc.android.R;
+import cn.com.tx.mc.android.activity.ContentActivity;
+import cn.com.tx.mc.android.service.MessageService;
+
+/** J12: a place's message board, newest page then older pages. */
+public class BoardTest extends MessageTestBase {
+
+	@Test
+	public void boardShowsNewestPageThenOlderPages() {
+		for (int i = 1; i <= 25; i++) {
+			post("留言" + i);
+		}
+		ContentActivity board = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here()));
+		ListView list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
+		waitFor("newest page", () -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 20);
+		String shown = rows(list);
+		System.out.println(shown);
+		assertTrue(shown.startsWith("[留言25]") || shown.contains("留言25"));
+		assertEquals(20, MessageService.getInstance().queryPidAll(here().getId()).size());
+
+		list.findViewById(R.id.foot_view).performClick();
+		waitFor("older page", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 25);
+		shown = rows(list);
+		System.out.println(shown);
+		assertTrue(shown.contains("留言1]"));
+		list.findViewById(R.id.foot_view).performClick();
+		TextView foot = (TextView) list.findViewById(R.id.foot_view);
+		waitFor("end of the board", () -> foot.getText().toString().equals(board.getString(R.string.load_accomplish)));
+	}
+}

@@ -1,0 +1,127 @@
+package cn.com.tx.mc.android.message;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.com.tx.android.util.JsonUtil;
+import cn.com.tx.mc.android.F;
+import cn.com.tx.mc.android.AppTest;
+import cn.com.tx.mc.android.activity.FastLoginActivity;
+import cn.com.tx.mc.android.activity.handler.RegisterHandler;
+import cn.com.tx.mc.android.activity.runnable.McSendRun;
+import cn.com.tx.mc.android.activity.runnable.RegisterRunnable;
+import cn.com.tx.mc.android.dao.LabelDao;
+import cn.com.tx.mc.android.dao.McSendDao;
+import cn.com.tx.mc.android.dao.domain.PoiDo;
+import cn.com.tx.mc.android.dao.domain.PoiType;
+import cn.com.tx.mc.android.service.McSendService;
+import cn.com.tx.mc.android.service.PoiService;
+import cn.com.tx.mc.android.service.domain.RichTextDo;
+import cn.com.tx.mc.android.socket.SocketManager;
+
+/**
+ * Shared set-up of the message tests: a fresh user registered through the app's RegisterRunnable at a fixed
+ * position with a location fix, posts seeded through the app's own HTTP push, and the socket stopped afterwards.
+ */
+public abstract class MessageTestBase extends AppTest {
+
+	static final double LON = 116.40, LAT = 39.91;
+
+	@Before
+	public void freshUser() throws Exception {
+		// DAO singletons keep the database of an earlier test method (Robolectric gives each method a new one)
+		for (Class<?> c : new Class<?>[] { McSendDao.class, LabelDao.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		register();
+		F.ISLOCATION_SUCCEED = true;
+	}
+
+	@After
+	public void stopAll() {
+		SocketManager.getInstance().tryStop();
+		F.ISLOCATION_SUCCEED = false;
+		F.ISMCSEND = false;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof McSendRun) {
+				t.interrupt();
+			}
+		}
+	}
+
+	/** Registers anonymously through RegisterRunnable; its closing five-second pause is cut short. */
+	static void register() {
+		F.user = null;
+		F.label = null;
+		Thread t = new Thread(new RegisterRunnable(new RegisterHandler(Looper.getMainLooper(), (FastLoginActivity) null), LON, LAT));
+		t.start();
+		waitFor("registration", () -> F.label != null);
+		t.interrupt();
+	}
+
+	static PoiDo here() {
+		return PoiService.getInstance().queryByType(PoiType.DEFAULT.type);
+	}
+
+	/** Posts a text message at my position through the app's HTTP push; returns the message id. */
+	static long post(String text) {
+		RichTextDo rich = new RichTextDo();
+		rich.setContent(text);
+		return Long.parseLong(McSendService.getInstance().airPush(System.nanoTime(), LON, LAT, LON, LAT, here().getId(), 0, null, "", JsonUtil.Object2Json(rich), 1)
+				.getResut().toString());
+	}
+
+	/** Connects the socket as the app does after login. */
+	static void connect() {
+		new Thread(SocketManager.getInstance().getRestartRunnable()).start();
+		waitFor("socket", () -> SocketManager.getInstance().getState() == SocketManager.SocketStat.CONNECTED);
+	}
+
+	/** Builds and shows a screen with the intent its callers pass. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return show(Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/** Texts of the list rows (laid out), in order. */
+	static String rows(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 100000);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts(list.getChildAt(i), sb);
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append('[').append(((TextView) v).getText()).append(']');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
