@@ -111,8 +111,9 @@ public class PropertiesUtil {
 		return getBoolean(LIKE_MID + mid, false);
 	}
 
+	/** 赞与取消赞都调用它: 翻转已赞状态 */
 	public void addLikeMid(long mid) {
-		setBoolean(LIKE_MID + mid, true);
+		setBoolean(LIKE_MID + mid, !islikeMessage(mid));
 	}
 
 	public boolean isSendedMid(long mid) {
