@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.ContentActivity;
 import cn.com.tx.mc.android.service.MessageService;
@@ -41,5 +44,22 @@ public class BoardTest extends MessageTestBase {
 		list.findViewById(R.id.foot_view).performClick();
 		TextView foot = (TextView) list.findViewById(R.id.foot_view);
 		waitFor("end of the board", () -> foot.getText().toString().equals(board.getString(R.string.load_accomplish)));
+	}
+
+	@Test
+	public void withoutPoiTheBoardIsHere_serverErrorLeavesItEmpty() {
+		long mid = post("测试 这里");
+		// no "poi" extra: the board of my current position
+		ContentActivity here = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class));
+		waitFor("my post stored", () -> MessageService.getInstance().queryById(here().getId(), mid) != null);
+		assertEquals(here().getName(), ((TextView) here.findViewById(R.id.title_name)).getText().toString());
+
+		// the server refuses (token no longer valid): the board stays empty and says so
+		F.user.setToken("expired");
+		ContentActivity board = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here()));
+		ListView list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
+		waitFor("load answered (its loading dialog closed)", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, board.findViewById(R.id.bg_img_layout).getVisibility());
+		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -116,5 +117,18 @@ public class DetailTest extends MessageTestBase {
 		list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
 		waitFor("board loaded", () -> rowOf(mine) >= 0);
 		assertEquals(-1, rowOf(mid));
+	}
+
+	@Test
+	public void detailWithoutMidSaysSo_emptyCommentIsNotSent() {
+		int comments = server.rows("comment").size();
+		BroadcastDetailActivity detail = open(BroadcastDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BroadcastDetailActivity.class));
+		waitFor("answer", () -> ((ListView) detail.findViewById(R.id.listView)).getAdapter() != null);
+		assertEquals(detail.getString(R.string.broadcast_detail_none), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
+		((EditText) detail.findViewById(R.id.comment_text)).setText("   ");
+		detail.findViewById(R.id.btn_send).performClick();
+		assertEquals("   ", ((EditText) detail.findViewById(R.id.comment_text)).getText().toString());
+		assertEquals(comments, server.rows("comment").size());
 	}
 }

@@ -1,6 +1,7 @@
 package cn.com.tx.mc.android.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,7 +24,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -225,5 +229,47 @@ public class PostTest extends MessageTestBase {
 		sendText("测试 在线");
 		stored(1, row.getLongValue("id"));
 		assertEquals(1, server.rows("msg").stream().filter(r -> r.getLongValue("rid") == pending.getRid()).count());
+	}
+
+	@Test
+	public void composersThatSendNothing() {
+		openBoard(true);
+		waitFor("board loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+		int listed = count();
+		// empty text: send does nothing; close hands back "close"
+		TextMsgDialog dialog = compose(R.id.fun_character, TextMsgDialog.class);
+		dialog.findViewById(R.id.btn_send).performClick();
+		assertFalse(dialog.isFinishing());
+		dialog.findViewById(R.id.btn_close).performClick();
+		back(dialog, board);
+		// a recording cancelled in the recorder closes the composer too
+		dialog = compose(R.id.fun_video, TextMsgDialog.class);
+		FFmpegRecorderActivity recorder = next(dialog, FFmpegRecorderActivity.class);
+		recorder.findViewById(R.id.recorder_cancel).performClick();
+		back(recorder, dialog);
+		back(dialog, board);
+		assertTrue(shadowOf(dialog).getResultIntent().getBooleanExtra("close", false));
+		assertEquals(View.GONE, board.findViewById(R.id.uploading_layout).getVisibility());
+		// voice: without the microphone a prompt; a press shorter than a second is dropped
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+		VoiceActivity voice = compose(R.id.fun_voice, VoiceActivity.class);
+		voice.findViewById(R.id.speak).performLongClick();
+		StringBuilder prompt = new StringBuilder();
+		texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt);
+		assertTrue(prompt.toString(), prompt.toString().contains(voice.getString(R.string.open_voice)));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		voice.findViewById(R.id.speak).performLongClick();
+		voice.findViewById(R.id.speak).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(voice.getString(R.string.voice_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(voice.isFinishing());
+
+		assertEquals(listed, count());
+		assertTrue(McSendDao.getInstance().queryAll().isEmpty());
+		assertEquals(last, server.rows("msg").stream().mapToLong(r -> r.getLongValue("id")).max().orElse(0));
+	}
+
+	int count() {
+		ListView list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 }
