@@ -433,6 +433,11 @@ public class ContentDetailsActivity extends BaseActivity implements
 	 */
 	public void setRefresh(List<MessageDo> hisMsgs) {
 		loadingDismiss();
+		// 话题模式的"加载更多"(loadLabel)也经 LabelContentHandler 交到这里: 接在列表后面
+		if (isLoadingHisData) {
+			setHistory(hisMsgs);
+			return;
+		}
 		if ((dataMessage != null && dataMessage.size() >= 1)
 				|| (hisMsgs != null && hisMsgs.size() >= 1)) {
 			bg_img_layout.setVisibility(View.GONE);
