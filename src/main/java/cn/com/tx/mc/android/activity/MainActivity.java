@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				break;
 			case 39:
 				msg_mind_animation(getResources().getString(
-						R.string.add_favorite_tip_succeed));
+						R.string.add_poi_loser));
 				break;
 			case 40:
 				addPoiTip();
