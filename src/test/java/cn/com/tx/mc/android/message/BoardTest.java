@@ -23,6 +23,11 @@ import cn.com.tx.mc.android.service.MessageService;
 /** J12: a place's message board, newest page then older pages. */
 public class BoardTest extends MessageTestBase {
 
+	{
+		lon = 113.26;
+		lat = 23.13;
+	}
+
 	@Test
 	public void boardShowsNewestPageThenOlderPages() {
 		for (int i = 1; i <= 25; i++) {
@@ -48,6 +53,8 @@ public class BoardTest extends MessageTestBase {
 
 	@Test
 	public void withoutPoiTheBoardIsHere_serverErrorLeavesItEmpty() {
+		lon += 0.5; // away from the other board test's posts
+		register();
 		long mid = post("测试 这里");
 		// no "poi" extra: the board of my current position
 		ContentActivity here = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class));

@@ -36,7 +36,7 @@ public class DetailsScreenTest extends MessageTestBase {
 		for (int i = 1; i <= 25; i++) {
 			RichTextDo rich = new RichTextDo();
 			rich.setContent("话题留言" + i);
-			McSendService.getInstance().airPush(System.nanoTime(), LON, LAT, LON, LAT, here().getId(), 0, label, "", JsonUtil.Object2Json(rich), 1);
+			McSendService.getInstance().airPush(System.nanoTime(), lon, lat, lon, lat, here().getId(), 0, label, "", JsonUtil.Object2Json(rich), 1);
 		}
 		int labelId = server.rows("label").stream().filter(l -> label.equals(l.getString("name"))).findFirst().get().getIntValue("id");
 		ContentDetailsActivity topic = open(ContentDetailsActivity.class,
@@ -60,11 +60,11 @@ public class DetailsScreenTest extends MessageTestBase {
 	@Test
 	public void discoveredPlacePhotoOpensThePlace() {
 		String name = "测试现场" + System.nanoTime();
-		long pid = Long.parseLong(PoiService.getInstance().add(F.user.getUid(), F.user.getSkey(), LAT, LON, 1000, name, "").getResut().toString());
+		long pid = Long.parseLong(PoiService.getInstance().add(F.user.getUid(), F.user.getSkey(), lat, lon, 1000, name, "").getResut().toString());
 		RichTextDo rich = new RichTextDo();
 		rich.setContent("测试 现场照片");
 		rich.setPhotos(new ArrayList<String>(Arrays.asList(server.url + "/f/1.png")));
-		McSendService.getInstance().airPush(System.nanoTime(), LON, LAT, LON, LAT, pid, 0, null, "", JsonUtil.Object2Json(rich), 1);
+		McSendService.getInstance().airPush(System.nanoTime(), lon, lat, lon, lat, pid, 0, null, "", JsonUtil.Object2Json(rich), 1);
 		WonderfulLocationActivity wonderful = open(WonderfulLocationActivity.class, new Intent(RuntimeEnvironment.getApplication(), WonderfulLocationActivity.class));
 		ListView list = ((PullToRefreshListView) wonderful.findViewById(R.id.wonderful_list)).getRefreshableView();
 		waitFor("the place listed", () -> rows(list).contains(name));

@@ -41,6 +41,8 @@ import cn.com.tx.mc.android.socket.SocketManager;
 public abstract class MessageTestBase extends AppTest {
 
 	static final double LON = 116.40, LAT = 39.91;
+	/** Where this test's user stands (a class may pick its own place, away from other tests' posts) */
+	double lon = LON, lat = LAT;
 
 	@Before
 	public void freshUser() throws Exception {
@@ -67,10 +69,10 @@ public abstract class MessageTestBase extends AppTest {
 	}
 
 	/** Registers anonymously through RegisterRunnable; its closing five-second pause is cut short. */
-	static void register() {
+	void register() {
 		F.user = null;
 		F.label = null;
-		Thread t = new Thread(new RegisterRunnable(new RegisterHandler(Looper.getMainLooper(), (FastLoginActivity) null), LON, LAT));
+		Thread t = new Thread(new RegisterRunnable(new RegisterHandler(Looper.getMainLooper(), (FastLoginActivity) null), lon, lat));
 		t.start();
 		waitFor("registration", () -> F.label != null);
 		t.interrupt();
@@ -81,10 +83,10 @@ public abstract class MessageTestBase extends AppTest {
 	}
 
 	/** Posts a text message at my position through the app's HTTP push; returns the message id. */
-	static long post(String text) {
+	long post(String text) {
 		RichTextDo rich = new RichTextDo();
 		rich.setContent(text);
-		return Long.parseLong(McSendService.getInstance().airPush(System.nanoTime(), LON, LAT, LON, LAT, here().getId(), 0, null, "", JsonUtil.Object2Json(rich), 1)
+		return Long.parseLong(McSendService.getInstance().airPush(System.nanoTime(), lon, lat, lon, lat, here().getId(), 0, null, "", JsonUtil.Object2Json(rich), 1)
 				.getResut().toString());
 	}
 
