@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.R;
@@ -34,18 +31,16 @@ public class BoardTest extends MessageTestBase {
 			post("留言" + i);
 		}
 		ContentActivity board = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here()));
-		ListView list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
-		waitFor("newest page", () -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 20);
+		ListView list = list(board);
+		waitFor("newest page", () -> count(list) == 20);
 		String shown = rows(list);
-		System.out.println(shown);
-		assertTrue(shown.startsWith("[留言25]") || shown.contains("留言25"));
+		assertTrue(shown, shown.indexOf("[留言25]") < shown.indexOf("[留言24]") && shown.contains("[留言6]") && !shown.contains("[留言5]"));
 		assertEquals(20, MessageService.getInstance().queryPidAll(here().getId()).size());
 
 		list.findViewById(R.id.foot_view).performClick();
-		waitFor("older page", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 25);
+		waitFor("older page", () -> count(list) == 25);
 		shown = rows(list);
-		System.out.println(shown);
-		assertTrue(shown.contains("留言1]"));
+		assertTrue(shown, shown.indexOf("[留言6]") < shown.indexOf("[留言5]") && shown.indexOf("[留言2]") < shown.indexOf("[留言1]"));
 		list.findViewById(R.id.foot_view).performClick();
 		TextView foot = (TextView) list.findViewById(R.id.foot_view);
 		waitFor("end of the board", () -> foot.getText().toString().equals(board.getString(R.string.load_accomplish)));
@@ -64,9 +59,9 @@ public class BoardTest extends MessageTestBase {
 		// the server refuses (token no longer valid): the board stays empty and says so
 		F.user.setToken("expired");
 		ContentActivity board = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here()));
-		ListView list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
+		ListView list = list(board);
 		waitFor("load answered (its loading dialog closed)", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, board.findViewById(R.id.bg_img_layout).getVisibility());
-		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(0, count(list));
 	}
 }

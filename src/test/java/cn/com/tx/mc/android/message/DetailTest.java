@@ -16,12 +16,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.BroadcastDetailActivity;
 import cn.com.tx.mc.android.activity.ContentActivity;
+import cn.com.tx.mc.android.dao.domain.MessageDo;
 import cn.com.tx.mc.android.service.MessageService;
 
 /** J16 message detail with comments, J17 like and unlike, J18 report and block: another user's post seen from my board. */
@@ -37,18 +37,14 @@ public class DetailTest extends MessageTestBase {
 		mid = post("测试 别人的留言 " + System.nanoTime());
 		register();
 		board = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here()));
-		list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
+		list = list(board);
 		waitFor("the post on the board", () -> rowOf(mid) >= 0);
 	}
 
 	/** List position of the message on the board, -1 when absent. */
 	int rowOf(long mid) {
-		if (list.getAdapter() == null) {
-			return -1;
-		}
-		android.widget.Adapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (((cn.com.tx.mc.android.dao.domain.MessageDo) a.getItem(i)).getMid() == mid) {
+		for (int i = 0; i < count(list); i++) {
+			if (((MessageDo) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i)).getMid() == mid) {
 				return i;
 			}
 		}
@@ -114,7 +110,7 @@ public class DetailTest extends MessageTestBase {
 		// the board, opened again, shows my newer post but not the blocked one
 		long mine = post("测试 我的留言");
 		board = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here()));
-		list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
+		list = list(board);
 		waitFor("board loaded", () -> rowOf(mine) >= 0);
 		assertEquals(-1, rowOf(mid));
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,8 +40,8 @@ public class DetailsScreenTest extends MessageTestBase {
 		int labelId = server.rows("label").stream().filter(l -> label.equals(l.getString("name"))).findFirst().get().getIntValue("id");
 		ContentDetailsActivity topic = open(ContentDetailsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ContentDetailsActivity.class).putExtra("labelId", labelId).putExtra("labelName", label));
-		ListView list = ((PullToRefreshListView) topic.findViewById(R.id.weibo_list)).getRefreshableView();
-		waitFor("newest page", () -> list.getAdapter() instanceof HeaderViewListAdapter && count(list) == 20);
+		ListView list = list(topic);
+		waitFor("newest page", () -> count(list) == 20);
 		list.findViewById(R.id.foot_view).performClick();
 		waitFor("older page appended", () -> count(list) == 25);
 		String shown = rows(list);
@@ -53,9 +52,6 @@ public class DetailsScreenTest extends MessageTestBase {
 		waitFor("end", () -> topic.getString(R.string.load_accomplish).equals(foot.getText().toString()));
 	}
 
-	static int count(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
 	@Test
 	public void discoveredPlacePhotoOpensThePlace() {

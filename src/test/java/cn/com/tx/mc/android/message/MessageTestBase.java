@@ -1,13 +1,11 @@
 package cn.com.tx.mc.android.message;
 
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +14,13 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.com.tx.android.util.JsonUtil;
 import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.AppTest;
+import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.FastLoginActivity;
 import cn.com.tx.mc.android.activity.handler.RegisterHandler;
 import cn.com.tx.mc.android.activity.runnable.McSendRun;
@@ -96,9 +96,26 @@ public abstract class MessageTestBase extends AppTest {
 		waitFor("socket", () -> SocketManager.getInstance().getState() == SocketManager.SocketStat.CONNECTED);
 	}
 
+	/** A private field, where a test stands in for hardware the shadows do not have (a recorder's output file). */
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	/** Builds and shows a screen with the intent its callers pass. */
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return show(Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/** The message list of a board-like screen (ContentActivity, ContentDetailsActivity) */
+	static ListView list(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.weibo_list)).getRefreshableView();
+	}
+
+	/** Number of messages the list holds (its header and footer aside) */
+	static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** Texts of the list rows (laid out), in order. */

@@ -14,13 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.ContentActivity;
@@ -76,8 +72,7 @@ public class PostTest extends MessageTestBase {
 	}
 
 	MessageDo top() {
-		ListView list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
-		return (MessageDo) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0);
+		return (MessageDo) ((HeaderViewListAdapter) list(board).getAdapter()).getWrappedAdapter().getItem(0);
 	}
 
 	String tip() {
@@ -98,12 +93,11 @@ public class PostTest extends MessageTestBase {
 		assertEquals(board.getString(R.string.send_succeed), tip());
 	}
 
-	static File file(String name, byte[] data) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+	/** Writes what a recorder would have written. */
+	static void write(File f, byte[] data) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			out.write(data);
 		}
-		return f;
 	}
 
 	static File png(File f) throws Exception {
@@ -111,12 +105,6 @@ public class PostTest extends MessageTestBase {
 			Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	/** Writes a text in the composer and sends it to the board. */
@@ -160,7 +148,7 @@ public class PostTest extends MessageTestBase {
 		VoiceActivity voice = compose(R.id.fun_voice, VoiceActivity.class);
 		voice.findViewById(R.id.speak).performLongClick();
 		File recorded = (File) field(RecorderManager.getInstance(), "voice_temp");
-		file(recorded.getName(), new byte[] { 35, 33, 65, 77, 82, 10, 1, 2, 3 }).renameTo(recorded);
+		write(recorded, new byte[] { 35, 33, 65, 77, 82, 10, 1, 2, 3 });
 		Thread.sleep(1100); // VoiceActivity drops recordings under a second (wall clock)
 		voice.findViewById(R.id.speak).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		// the screen hands its result on at once (the upload and the socket's ack come after it)
@@ -185,7 +173,7 @@ public class PostTest extends MessageTestBase {
 		assertEquals(recorder.getString(R.string.recorder_stop), ((TextView) recorder.findViewById(R.id.recorder_video)).getText().toString());
 		// what the camera would have written, and its first frame
 		File video = (File) field(recorder, "videoFile");
-		file(video.getName(), new byte[] { 0, 0, 0, 24, 102, 116, 121, 112, 109, 112, 52, 50 }).renameTo(video);
+		write(video, new byte[] { 0, 0, 0, 24, 102, 116, 121, 112, 109, 112, 52, 50 });
 		ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
 		Thread.sleep(50);
 		recorder.findViewById(R.id.recorder_video).performClick();
@@ -235,7 +223,7 @@ public class PostTest extends MessageTestBase {
 	public void composersThatSendNothing() {
 		openBoard(true);
 		waitFor("board loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
-		int listed = count();
+		int listed = count(list(board));
 		// empty text: send does nothing; close hands back "close"
 		TextMsgDialog dialog = compose(R.id.fun_character, TextMsgDialog.class);
 		dialog.findViewById(R.id.btn_send).performClick();
@@ -263,13 +251,9 @@ public class PostTest extends MessageTestBase {
 		assertEquals(voice.getString(R.string.voice_tip), ShadowToast.getTextOfLatestToast());
 		assertFalse(voice.isFinishing());
 
-		assertEquals(listed, count());
+		assertEquals(listed, count(list(board)));
 		assertTrue(McSendDao.getInstance().queryAll().isEmpty());
 		assertEquals(last, server.rows("msg").stream().mapToLong(r -> r.getLongValue("id")).max().orElse(0));
 	}
 
-	int count() {
-		ListView list = ((PullToRefreshListView) board.findViewById(R.id.weibo_list)).getRefreshableView();
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 }
