@@ -44,12 +44,16 @@ public abstract class MapBase extends AppTest {
 
 	protected ActivityController<MainActivity> main;
 
+	/** the server the user registered on (each test class gets a fresh one) */
+	private static server.McServer registeredOn;
+
 	@Before
 	public void freshState() {
 		F.ISLOCATION_SUCCEED = false;
 		MapUtil.LAT = MapUtil.LON = MapUtil.CENTER_LAT = MapUtil.CENTER_LON = 0;
 		MapUtil.LAT_LNG_BOUNDS = null;
-		if (F.user == null) {
+		if (F.user == null || registeredOn != server) {
+			registeredOn = server;
 			new RegisterRunnable(new RegisterHandler(Looper.getMainLooper(), (FastLoginActivity) null), LON, LAT).run();
 		}
 	}
