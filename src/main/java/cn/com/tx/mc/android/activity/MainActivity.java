@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 									public void onClick(View arg0) {
 										Intent it = new Intent(
 												MainActivity.this,
-												ChatActivity.class);
+												TogetherChatActivity.class);
 										it.putExtra("gid", chat.getGid());
 										startActivity(it);
 									}

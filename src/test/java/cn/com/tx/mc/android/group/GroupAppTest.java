@@ -13,12 +13,16 @@ import android.view.View;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
@@ -42,13 +46,29 @@ import cn.com.tx.mc.android.socket.SocketManager;
 public abstract class GroupAppTest extends AppTest {
 
 	protected Peer peer;
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
+	/** Screens live on in BaseActivity's static list (they get socket messages) until destroyed. */
 	@After
-	public void stopSockets() {
+	public void stopSocketsAndScreens() {
 		SocketManager.getInstance().tryStop();
 		if (peer != null) {
 			peer.close();
 		}
+		for (ActivityController<?> c : started) {
+			try {
+				c.destroy();
+			} catch (Throwable e) {
+				// already gone
+			}
+		}
+	}
+
+	/** Opens a screen with that intent (null: none) and prints what it shows. */
+	protected <T extends Activity> T start(Class<T> type, Intent it) {
+		ActivityController<T> c = Robolectric.buildActivity(type, it);
+		started.add(c);
+		return show(c.setup().get());
 	}
 
 	/** A new anonymous user at lon/lat, registered through the app's own service (F.user stays as it was). */
@@ -74,8 +94,9 @@ public abstract class GroupAppTest extends AppTest {
 	protected static UserDo login(UserDo u, boolean socket) {
 		F.user = u;
 		if (socket) {
-			new Thread(() -> SocketManager.getInstance().restart()).start();
-			waitFor("app socket", () -> SocketManager.getInstance().isConnected());
+			SocketManager sm = SocketManager.getInstance(); // made here: getInstance is not synchronized
+			new Thread(sm::restart).start();
+			waitFor("app socket", sm::isConnected);
 		}
 		return u;
 	}

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,7 +33,7 @@ public class GroupCreateTest extends GroupAppTest {
 		poi.setLongitude(u.getLongitude() + "");
 		poi.setLatitude(u.getLatitude() + "");
 		poi.setId(0l);
-		return show(Robolectric.buildActivity(AddTogetherActivity.class, new Intent().putExtra("poi", poi)).setup().get());
+		return start(AddTogetherActivity.class, new Intent().putExtra("poi", poi));
 	}
 
 	private void fill(AddTogetherActivity a, String name, String desc) {

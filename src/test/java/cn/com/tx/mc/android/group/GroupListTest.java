@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.com.tx.android.dao.domain.UserDo;
 import cn.com.tx.mc.android.F;
@@ -30,7 +28,7 @@ public class GroupListTest extends GroupAppTest {
 		PoiDo poi = new PoiDo();
 		poi.setLongitude(lon + "");
 		poi.setLatitude(lat + "");
-		return Robolectric.buildActivity(TogetherActivity.class, new Intent().putExtra("poi", poi)).setup().get();
+		return start(TogetherActivity.class, new Intent().putExtra("poi", poi));
 	}
 
 	private static ListView list(android.app.Activity a, int id) {
@@ -97,7 +95,7 @@ public class GroupListTest extends GroupAppTest {
 		TogetherActivity b = near(100.9, 30.9);
 		waitFor("error shown", () -> b.findViewById(R.id.empty_bg).getVisibility() == View.VISIBLE);
 
-		TogetherActivity c = Robolectric.buildActivity(TogetherActivity.class).setup().get();
+		TogetherActivity c = start(TogetherActivity.class, null);
 		assertTrue(c.isFinishing());
 	}
 
@@ -105,20 +103,20 @@ public class GroupListTest extends GroupAppTest {
 	public void discoveredGroupsShowNewestAndOpenTheChat() {
 		login(register(100.7, 30.7), false);
 		long gid = group(register(100.7, 30.7), "新发现扎堆", 1);
-		WonderfulTogetherActivity a = Robolectric.buildActivity(WonderfulTogetherActivity.class).setup().get();
+		WonderfulTogetherActivity a = start(WonderfulTogetherActivity.class, null);
 		ListView l = list(a, R.id.wonderful_list);
-		ListAdapter ad = l.getAdapter();
-		waitFor("discovered", () -> ad.getCount() > 4);
-		int at = -1;
-		for (int i = 0; i < ad.getCount(); i++) {
-			if (row(l, i).contains("[新发现扎堆]")) {
-				at = i;
+		int[] at = { -1 };
+		waitFor("discovered", () -> {
+			for (int i = 0; i < l.getAdapter().getCount(); i++) {
+				if (row(l, i).contains("[新发现扎堆]")) {
+					at[0] = i;
+				}
 			}
-		}
-		assertTrue(at > 0);
-		assertTrue(row(l, at), row(l, at).contains("[新发现扎堆的介绍]"));
-		assertTrue(row(l, at).contains("[1]"));
-		l.getAdapter().getView(at, null, l).findViewById(R.id.together).performClick();
+			return at[0] > 0;
+		});
+		assertTrue(row(l, at[0]), row(l, at[0]).contains("[新发现扎堆的介绍]"));
+		assertTrue(row(l, at[0]).contains("[1]"));
+		l.getAdapter().getView(at[0], null, l).findViewById(R.id.together).performClick();
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals(gid, chat.getLongExtra("gid", 0));
 		assertEquals("新发现扎堆", chat.getStringExtra("gname"));
