@@ -30,6 +30,7 @@ import cn.com.tx.mc.android.service.domain.GroupDetailDo;
 import cn.com.tx.mc.android.service.domain.GroupPerm;
 import cn.com.tx.mc.android.utils.ModifyTogetherUtil;
 import cn.com.tx.mc.android.utils.ThreadUtil;
+import cn.com.tx.mc.android.utils.TogetherUril;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class ModifyTogetherActivity extends BaseActivity implements View.OnClick
 		if (g != null) {
 			group_nick.setText(g.getName());
 			desc_tv.setText(g.getDesc());
-			ImageUtil.setImage(g.getPhoto(), together_pic, ImageUtil.PhotoType.MID);
+			showPhoto(g.getPhoto());
 			showPerm();
 		}
 		dismiss.setVisibility(isOwner() ? View.VISIBLE : View.GONE);
@@ -151,6 +152,16 @@ public class ModifyTogetherActivity extends BaseActivity implements View.OnClick
 		} else {
 			adapter.setData(groupDo, list);
 			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** 内置头像显示内置图片, 其他地址加载图片 */
+	private void showPhoto(String photo) {
+		TogetherUril together = TogetherUril.queryUrlBy(photo);
+		if (together != null) {
+			together_pic.setImageResource(together.getResId());
+		} else {
+			ImageUtil.setImage(photo, together_pic, ImageUtil.PhotoType.MID);
 		}
 	}
 
@@ -274,7 +285,7 @@ public class ModifyTogetherActivity extends BaseActivity implements View.OnClick
 		case ModifyTogetherUtil.MODIFY_PIC:
 			if (StringUtil.isNotBlank(msg) && groupDo != null) {
 				groupDo.setPhoto(msg);
-				ImageUtil.setImage(msg, together_pic, ImageUtil.PhotoType.MID);
+				showPhoto(msg);
 			}
 			break;
 		case ModifyTogetherUtil.MODIFY_NICK:
