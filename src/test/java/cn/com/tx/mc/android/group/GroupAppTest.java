@@ -131,6 +131,16 @@ public abstract class GroupAppTest extends AppTest {
 		d.findViewById(R.id.buttonOk).performClick();
 	}
 
+	/** The intent from started for a screen of that type (the guides it showed first are skipped). */
+	protected static Intent started(Activity from, Class<?> type) {
+		for (Intent it; (it = shadowOf(from).getNextStartedActivity()) != null;) {
+			if (type.getName().equals(it.getComponent().getClassName())) {
+				return it;
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " not started");
+	}
+
 	/** The result the activity finished with: its code and data. */
 	protected static Intent result(Activity a, int code) {
 		waitFor(a.getClass().getSimpleName() + " finishing", a::isFinishing);

@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import cn.com.tx.android.dao.domain.UserDo;
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.MainActivity;
+import cn.com.tx.mc.android.activity.TakeOrPickPhotoActivity;
 import cn.com.tx.mc.android.activity.TogetherChatActivity;
 import cn.com.tx.mc.android.activity.widget.media.RecorderManager;
 import cn.com.tx.mc.android.dao.GroupChatDao;
@@ -128,7 +129,7 @@ public class GroupChatTest extends GroupAppTest {
 		File pic = new File(a.getCacheDir(), "pic.png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", pic);
 		click(a, R.id.send_photo);
-		Intent take = shadowOf(a).getNextStartedActivity();
+		Intent take = started(a, TakeOrPickPhotoActivity.class);
 		shadowOf(a).receiveResult(take, Activity.RESULT_OK, new Intent().putExtra("pic", pic.getAbsolutePath()));
 		got = peer.next(72);
 		assertEquals(2, got.getIntValue("type"));
@@ -193,8 +194,7 @@ public class GroupChatTest extends GroupAppTest {
 		View tip = main.findViewById(R.id.new_msg_mind_layout);
 		waitFor("tip", () -> tip.hasOnClickListeners());
 		tip.performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(TogetherChatActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = started(main, TogetherChatActivity.class);
 		TogetherChatActivity a = open(open.getLongExtra("gid", 0), open.getStringExtra("gname"));
 		assertTrue(texts(list(a)).contains("[今晚七点]"));
 	}

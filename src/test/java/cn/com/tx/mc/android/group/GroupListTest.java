@@ -2,7 +2,6 @@ package cn.com.tx.mc.android.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,8 +76,7 @@ public class GroupListTest extends GroupAppTest {
 		}
 
 		l.getAdapter().getView(1, null, l).findViewById(R.id.together_name).performClick();
-		Intent chat = shadowOf(a).getNextStartedActivity();
-		assertEquals(TogetherChatActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = started(a, TogetherChatActivity.class);
 		assertEquals("附近扎堆21", chat.getStringExtra("gname"));
 		assertEquals(row("group", "name", "附近扎堆21").getLongValue("id"), chat.getLongExtra("gid", 0));
 	}
@@ -117,7 +115,7 @@ public class GroupListTest extends GroupAppTest {
 		assertTrue(row(l, at[0]), row(l, at[0]).contains("[新发现扎堆的介绍]"));
 		assertTrue(row(l, at[0]).contains("[1]"));
 		l.getAdapter().getView(at[0], null, l).findViewById(R.id.together).performClick();
-		Intent chat = shadowOf(a).getNextStartedActivity();
+		Intent chat = started(a, TogetherChatActivity.class);
 		assertEquals(gid, chat.getLongExtra("gid", 0));
 		assertEquals("新发现扎堆", chat.getStringExtra("gname"));
 	}

@@ -29,6 +29,7 @@ import cn.com.tx.mc.android.activity.TogetherChatActivity;
 import cn.com.tx.mc.android.dao.GroupDao;
 import cn.com.tx.mc.android.dao.GroupMemberDao;
 import cn.com.tx.mc.android.service.TogetherService;
+import cn.com.tx.mc.android.service.domain.GroupPerm;
 
 /**
  * J35: ModifyTogetherActivity (from the group chat's 详情) → ModifyTogetherNickActivity / ModifyTogetherDescActivity /
@@ -38,9 +39,7 @@ public class GroupManageTest extends GroupAppTest {
 
 	/** The screen from started, opened with the intent from gave it. */
 	private <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), it.getComponent().getClassName());
-		return start(type, it);
+		return start(type, started(from, type));
 	}
 
 	/** child finished: its result goes back to from. */
@@ -68,10 +67,6 @@ public class GroupManageTest extends GroupAppTest {
 	/** The built-in picture the group's photo shows. */
 	private static int picture(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.together_pic)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static JSONObject infoAs(UserDo u, long gid) {
-		return JSON.parseObject(as(u, () -> TogetherService.getInsatance().groupInfo(gid)).getResut().toString()).getJSONObject("group");
 	}
 
 	@Test
@@ -120,17 +115,15 @@ public class GroupManageTest extends GroupAppTest {
 		back(chat, m);
 		assertEquals("读书会2(2)", text(chat, R.id.title_name));
 
-		JSONObject seen = infoAs(other, gid);
-		assertEquals("读书会2", seen.getString("name"));
-		assertEquals("每月一本", seen.getString("desc"));
-		assertEquals("mc://together/5", seen.getString("photo"));
-		assertEquals(3, seen.getIntValue("perm"));
-
-		login(other, false); // the member's own screen: no editing, may leave
+		login(other, false); // the member's own screen, from the server (this device's copy dropped): no editing, may leave
+		new GroupDao().del(gid);
+		new GroupMemberDao().del(gid);
 		ModifyTogetherActivity mine = start(ModifyTogetherActivity.class, new Intent().putExtra("gid", gid));
 		waitFor("members", () -> grid(mine).getAdapter().getCount() == 2);
 		assertEquals("读书会2", text(mine, R.id.group_nick));
 		assertEquals(R.drawable.group_photo_5, picture(mine));
+		assertEquals("每月一本", text(mine, R.id.desc_tv));
+		assertEquals(GroupPerm.LOCAL.tip, text(mine, R.id.perm_name));
 		while (shadowOf(mine).getNextStartedActivity() != null) {
 			// the guides shown so far
 		}
