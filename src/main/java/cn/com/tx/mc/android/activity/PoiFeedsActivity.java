@@ -112,20 +112,22 @@ public class PoiFeedsActivity extends BaseActivity implements View.OnClickListen
         }
     }
     /**
-     * Called with fetched results. isNext true appends a history page; false treats the data as a
-     * full refresh, re-caches it and tells other screens to resync.
+     * Called with fetched results, or null when the load failed. isNext true appends a history
+     * page; false treats the data as a full refresh, re-caches it and tells other screens to resync.
      */
     public void setData(final List<MessageDo> users,final boolean isNext) {
         // Cleared first so a later refresh or load-more can start even if the rest of this method
         // returns early.
         isLoad=false;
-        if(isNext){
+        if(users==null){
+            // The load failed (null): the list and its cache stay as they were.
+        }else if(isNext){
             // followUser may still be null if no full refresh has completed yet.
             if(followUser==null){
                 followUser = new ArrayList<MessageDo>();
             }
+            // The adapter appends into the list it was given, which after a refresh is followUser.
             adapter.addData(users);
-            followUser.addAll(users);
         }else{
             new PoiDao().setNeedSYNPoiAll();
             Intent intent = new Intent("android.intent.action.poi_main");

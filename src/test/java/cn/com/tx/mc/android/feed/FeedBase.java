@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -124,5 +126,26 @@ abstract class FeedBase extends AppTest {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** What the rows of a list show (the texts of each row's views, rows apart by '|'); header and footer rows left out */
+	static String shown(ListView list) {
+		ListAdapter a = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+				viewTexts(a.getView(i, null, list), sb.append('|'));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void viewTexts(View v, StringBuilder sb) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) v).getText()).append(' ');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			viewTexts(((ViewGroup) v).getChildAt(i), sb);
+		}
 	}
 }

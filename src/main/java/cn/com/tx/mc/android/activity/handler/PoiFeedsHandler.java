@@ -30,11 +30,11 @@ public class PoiFeedsHandler extends Handler {
 		switch (msg.what) {
 		case 37:
 			if (activity instanceof PoiFeedsActivity) {
-				// The JSON list is converted through Protocol.toMessageDoAll before display;
-				// isNext is fixed when the handler is built.
+				// The JSON list is converted through Protocol.toMessageDoAll before display; a
+				// failed load (null) is passed on as null. isNext is fixed when the handler is built.
 				String resut = msg.getData().getString("DATA");
 				((PoiFeedsActivity) activity)
-						.setData(Protocol.toMessageDoAll(JsonUtil.Json2List(
+						.setData(resut == null ? null : Protocol.toMessageDoAll(JsonUtil.Json2List(
 								resut, MessageDo.class)), isNext);
 			}
 			break;
