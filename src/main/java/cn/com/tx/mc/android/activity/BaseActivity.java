@@ -323,11 +323,11 @@ public abstract class BaseActivity extends ActivityGroup implements IBroadCast {
 	/**
 	 * 确定/取消对话框，确定时执行 onclick（由它关闭对话框）
 	 * 
-	 * @param activity 显示在哪个界面上
+	 * @param activity 显示在哪个界面上（标签页传 getParent()；不在标签页里时为 null，显示在本界面上）
 	 */
 	public void showToggleButtonDialog(String content, String confirm, String cancel, View.OnClickListener onclick, Activity activity) {
 		dismissToggleButtonDialog();
-		toggleButtonDialog = new ToggleButtonDialog(activity);
+		toggleButtonDialog = new ToggleButtonDialog(activity != null ? activity : this);
 		toggleButtonDialog.showTips(content, confirm, cancel, onclick);
 	}
 

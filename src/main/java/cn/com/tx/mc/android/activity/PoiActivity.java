@@ -91,8 +91,8 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
 		poiEditDialog = new PoiEditDialog(PoiActivity.this);
 		swipeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		data = initPoiDo();
-		// One item or fewer counts as empty, so the tip is shown even when a single entry exists.
-		if (data == null || data.size() <= 1) {
+		// The tip shows only when no place is saved.
+		if (data == null || data.size() < 1) {
 			front1.setVisibility(View.VISIBLE);
 			not_tip.setText(Prompt.POI.name);
 		}else{
@@ -159,7 +159,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		data = initPoiDo();
-		if (data == null || data.size() <= 1) {
+		if (data == null || data.size() < 1) {
 			front1.setVisibility(View.VISIBLE);
 			not_tip.setText(Prompt.POI.name);
 		}else{
@@ -213,7 +213,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
 				// data is replaced on the receiving thread, but the adapter is only updated inside
 				// the posted runnable.
 				data = initPoiDo();
-				if (data == null || data.size() <= 1) {
+				if (data == null || data.size() < 1) {
 					front1.setVisibility(View.VISIBLE);
 					not_tip.setText(Prompt.POI.name);
 				}else{

@@ -205,10 +205,8 @@ public class PoiAdapter extends BaseAdapter {
 									// removal relies on the list not having shifted since then, or
 									// a different entry is dropped.
 									data.remove(position);
-									// The placeholder front1 is hidden only while more than one
-									// entry remains, so it shows again at one entry as well as at
-									// zero.
-									if (data.size() > 1) {
+									// The placeholder front1 is hidden while an entry remains.
+									if (data.size() > 0) {
 										activity.front1
 												.setVisibility(View.GONE);
 									} else {
