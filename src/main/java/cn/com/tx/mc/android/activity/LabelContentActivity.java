@@ -28,6 +28,7 @@ import cn.com.tx.mc.android.activity.adapter.LabelMessageAdapterNew;
 import cn.com.tx.mc.android.activity.handler.LabelContentHandler;
 import cn.com.tx.mc.android.activity.handler.VideoHandler;
 import cn.com.tx.mc.android.activity.runnable.LabelMsgRun;
+import cn.com.tx.mc.android.activity.widget.dialog.TextMsgDialog;
 import cn.com.tx.mc.android.activity.widget.view.ComposerButtonAnimation;
 import cn.com.tx.mc.android.activity.widget.view.ComposerButtonGrowAnimationOut;
 import cn.com.tx.mc.android.activity.widget.view.ComposerButtonShrinkAnimationOut;
@@ -161,6 +162,7 @@ public class LabelContentActivity extends BaseActivity implements View.OnClickLi
         // When location has not succeeded, the send button and the "work" title action get no
         // click listener, so the composer buttons can never be opened.
         showDailog();
+        load(MC.NEW.type);
         if(F.ISLOCATION_SUCCEED) {
             btn_send_load.setVisibility(View.INVISIBLE);
             btn_send_msg.setImageResource(R.drawable.btn_msg_selector);
@@ -467,8 +469,28 @@ public class LabelContentActivity extends BaseActivity implements View.OnClickLi
         }
 
     }
-    public void showSendMsgDialog(int key) {}
-    public void showSendVoide(int key) {}
+    /**
+     * Opens the composer for this label once a location fix has succeeded; the key is both the
+     * request code and the result code it returns.
+     */
+    public void showSendMsgDialog(int key) {
+        if (F.ISLOCATION_SUCCEED) {
+            Intent it = new Intent(this, TextMsgDialog.class);
+            it.putExtra("key", key);
+            it.putExtra("labelId", labelId);
+            it.putExtra("labelName", labelName);
+            startActivityForResult(it, key);
+        }
+    }
+    public void showSendVoide(int key) {
+        if (F.ISLOCATION_SUCCEED) {
+            Intent it = new Intent(this, VoiceActivity.class);
+            it.putExtra("key", key);
+            it.putExtra("labelId", labelId);
+            it.putExtra("labelName", labelName);
+            startActivityForResult(it, key);
+        }
+    }
 
     /**
      * areButtonsShowing must stay in step with the animation direction. Every path that closes the
@@ -487,19 +509,22 @@ public class LabelContentActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * This is called with each loaded page. The first non-empty page becomes the backing list, and
-     * later pages are appended to it. A page of fewer than 5 items is treated as the last one, so
-     * the footer is removed and its clicks disabled. An empty or null page shows "load
-     * accomplished". The footer is removed before being added again so it is never attached twice.
+     * This is called with each loaded page. A newest page (open or pull-to-refresh) becomes the
+     * backing list, and a history page (footer click, isLoadingHisData) is appended to it. A page
+     * of fewer than 5 items is treated as the last one, so the footer is removed and its clicks
+     * disabled. An empty or null page shows "load accomplished". The footer is removed before
+     * being added again so it is never attached twice.
      */
     public void setRefresh(List<MessageDo> msgs) {
+        boolean isHistory = isLoadingHisData;
+        isLoadingHisData = false;
         loadingDismiss();
 
         if (weibo_list.isRefreshing()) {
             weibo_list.onRefreshComplete();
         }
         if (msgs != null && msgs.size() > 0) {
-            if (dataMessage == null) {
+            if (dataMessage == null || !isHistory) {
                 dataMessage = msgs;
                 adapter.setData(dataMessage);
             } else {
@@ -590,7 +615,7 @@ public class LabelContentActivity extends BaseActivity implements View.OnClickLi
             if (areButtonsShowing) toggleComposerButtons();
             foot_view.setText(R.string.default_dailog);
             // isLoadingHisData guards against starting a second history load. It is set to true
-            // here and not reset in this class. The page is requested from the oldest loaded ctime
+            // here and reset in setRefresh. The page is requested from the oldest loaded ctime
             // backwards.
             if (!isLoadingHisData) {
                 isLoadingHisData = true;
