@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -88,6 +93,16 @@ abstract class FeedBase extends AppTest {
 		return show(c.setup().get());
 	}
 
+	/** Pulls a pull-to-refresh list down with a finger and lets go (what starts its refresh) */
+	static void pull(PullToRefreshBase<?> ptr) {
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 20; y <= 1200; y += 20) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1200, 0));
+	}
+
 	/** Clicks the load-more footer of a list (the adapter hands out its footer rows) */
 	static void more(ListView list) {
 		ListAdapter a = list.getAdapter();
@@ -124,5 +139,26 @@ abstract class FeedBase extends AppTest {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** What the rows of a list show (the texts of each row's views, rows apart by '|'); header and footer rows left out */
+	static String shown(ListView list) {
+		ListAdapter a = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+				viewTexts(a.getView(i, null, list), sb.append('|'));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void viewTexts(View v, StringBuilder sb) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) v).getText()).append(' ');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			viewTexts(((ViewGroup) v).getChildAt(i), sb);
+		}
 	}
 }
