@@ -10,13 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.tx.mc.android.activity.LbsLocation;
+import cn.com.tx.mc.android.dao.LabelDao;
+import cn.com.tx.mc.android.dao.McSendDao;
 import server.McServer;
 
 /**
@@ -36,6 +41,19 @@ public abstract class AppTest {
 		}
 		server = new McServer(0, 0).start();
 		System.setProperty("mc.server", server.url);
+	}
+
+	/**
+	 * Robolectric gives each test a new Application and database, but the app's singletons live on: the DAOs that
+	 * keep a database and the shared location client are dropped, as a new process would have them.
+	 */
+	@Before
+	public void dropSingletons() throws Exception {
+		for (Field f : new Field[] { McSendDao.class.getDeclaredField("instance"), LabelDao.class.getDeclaredField("instance"),
+				LbsLocation.class.getDeclaredField("mAMapLocationManager") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** Runs the main looper until done holds (10 s at most). */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +41,6 @@ public class BroadcastTest {
 
 	@Test
 	public void eachTransTypeReachesTheScreens() throws Exception {
-		Field single = McSendDao.class.getDeclaredField("instance");
-		single.setAccessible(true);
-		single.set(null, null); // a previous test's Application
 		ActivityController<Probe> c = Robolectric.buildActivity(Probe.class).create();
 		Probe probe = c.get();
 

@@ -25,8 +25,6 @@ import cn.com.tx.mc.android.activity.FastLoginActivity;
 import cn.com.tx.mc.android.activity.handler.RegisterHandler;
 import cn.com.tx.mc.android.activity.runnable.McSendRun;
 import cn.com.tx.mc.android.activity.runnable.RegisterRunnable;
-import cn.com.tx.mc.android.dao.LabelDao;
-import cn.com.tx.mc.android.dao.McSendDao;
 import cn.com.tx.mc.android.dao.domain.PoiDo;
 import cn.com.tx.mc.android.dao.domain.PoiType;
 import cn.com.tx.mc.android.service.McSendService;
@@ -46,12 +44,6 @@ public abstract class MessageTestBase extends AppTest {
 
 	@Before
 	public void freshUser() throws Exception {
-		// DAO singletons keep the database of an earlier test method (Robolectric gives each method a new one)
-		for (Class<?> c : new Class<?>[] { McSendDao.class, LabelDao.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		register();
 		F.ISLOCATION_SUCCEED = true;
 	}
