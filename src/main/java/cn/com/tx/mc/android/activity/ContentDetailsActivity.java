@@ -429,10 +429,15 @@ public class ContentDetailsActivity extends BaseActivity implements
 
 	/**
 	 * Replaces the whole list with hisMsgs. The empty-background check runs before dataMessage is
-	 * overwritten, so the placeholder stays hidden if either the old or the new list had rows.
+	 * overwritten, so the placeholder stays hidden if either the old or the new list had rows. In
+	 * label mode the older pages asked for by the footer come here too, and go to setHistory.
 	 */
 	public void setRefresh(List<MessageDo> hisMsgs) {
 		loadingDismiss();
+		if (isLoadingHisData) {
+			setHistory(hisMsgs);
+			return;
+		}
 		if ((dataMessage != null && dataMessage.size() >= 1)
 				|| (hisMsgs != null && hisMsgs.size() >= 1)) {
 			bg_img_layout.setVisibility(View.GONE);

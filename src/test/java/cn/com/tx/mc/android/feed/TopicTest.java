@@ -59,7 +59,11 @@ public class TopicTest extends FeedBase {
 	@Test
 	public void topicsAreFoundFollowedListedAndUnfollowed() {
 		register();
-		String name = topicWithPosts(3);
+		String name = topicWithPosts(25);
+		StringBuilder all = new StringBuilder();
+		for (int i = 24; i >= 0; i--) {
+			all.append(name).append('#').append(i).append(';');
+		}
 		LabelActivity hot = Robolectric.buildActivity(LabelActivity.class).setup().get();
 		ViewGroup tags = hot.findViewById(R.id.placesLayout);
 		waitFor("hot topics", () -> tags.getChildCount() > 0);
@@ -77,7 +81,10 @@ public class TopicTest extends FeedBase {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ContentDetailsActivity.class).putExtra("labelId", label.getId())
 				.putExtra("labelName", name);
 		ContentDetailsActivity msgs = Robolectric.buildActivity(ContentDetailsActivity.class, it).setup().get();
-		waitFor("its messages", () -> texts(list(msgs, R.id.weibo_list).getAdapter()).equals(name + "#2;" + name + "#1;" + name + "#0;"));
+		ListView list = list(msgs, R.id.weibo_list);
+		waitFor("its messages", () -> texts(list.getAdapter()).equals(all.substring(0, all.indexOf(name + "#4;"))));
+		more(list);
+		waitFor("older ones", () -> texts(list.getAdapter()).equals(all.toString()));
 		show(msgs).findViewById(R.id.work).performClick();
 		waitFor("followed", () -> msgs.findViewById(R.id.work).getVisibility() == View.GONE);
 		assertTrue(following(name));
