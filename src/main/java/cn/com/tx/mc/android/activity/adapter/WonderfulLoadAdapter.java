@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.tx.android.util.ImageUtil;
-import cn.com.tx.android.util.JsonUtil;
 import cn.com.tx.android.util.ScreenUtil;
 import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.Protocol;
@@ -106,8 +105,6 @@ public class WonderfulLoadAdapter extends BaseAdapter {
 				poiDo1.setXy(poiDo.getXy());
 				Intent intent = new Intent(activity,
 						ContentDetailsActivity.class);
-				// The row click serializes with Protocol.toPoiDo, whereas the photo click uses
-				// JsonUtil.Object2Json for the same extra.
 				intent.putExtra("poi", Protocol.toPoiDo(poiDo1));
 				activity.startActivity(intent);
 			}
@@ -178,7 +175,7 @@ public class WonderfulLoadAdapter extends BaseAdapter {
 					poiDo1.setXy(poiDo.getXy());
 					Intent intent = new Intent(activity,
 							ContentDetailsActivity.class);
-					intent.putExtra("poi", JsonUtil.Object2Json(poiDo1));
+					intent.putExtra("poi", Protocol.toPoiDo(poiDo1));
 					activity.startActivity(intent);
 				}
 			});

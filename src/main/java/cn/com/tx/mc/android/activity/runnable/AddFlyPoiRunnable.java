@@ -34,6 +34,7 @@ public class AddFlyPoiRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (!isRun) {
+			isRun = true;
 			int cnt = 0;
 			AppProxyResultDo res = null;
 			// At most two tries with a five second pause; res is never null after the loop.
