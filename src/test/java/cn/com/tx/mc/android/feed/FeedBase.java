@@ -130,10 +130,10 @@ abstract class FeedBase extends AppTest {
 		return texts(items);
 	}
 
-	/** The texts of the messages in a list (rich text content), in order */
+	/** The texts of the messages in a list (rich text content), in order; "" for none */
 	static String texts(List<?> items) {
 		StringBuilder sb = new StringBuilder();
-		for (Object o : items) {
+		for (Object o : items == null ? new ArrayList<Object>() : items) {
 			if (o instanceof MessageDo) {
 				sb.append(JSON.parseObject(((MessageDo) o).getContent()).getString("content")).append(';');
 			}

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -50,8 +52,8 @@ public class HomeTest extends FeedBase {
 		assertEquals(6, MessageService.getInstance().queryPidAll(pid).size());
 		waitFor("ads", () -> PropertiesUtil.getInstance().getString(F.user.getUid() + "@index_ads", "").contains("首页广告"));
 		// what initData reads back on the next start
-		AdDo ad = JsonUtil.Json2List(PropertiesUtil.getInstance().getString(F.user.getUid() + "@index_ads", ""), AdDo.class).get(0);
-		assertEquals(server.url + "/ad", ad.getUrl());
+		List<AdDo> ads = JsonUtil.Json2List(PropertiesUtil.getInstance().getString(F.user.getUid() + "@index_ads", ""), AdDo.class);
+		assertTrue(ads.stream().anyMatch(ad -> ad.getUrl().equals(server.url + "/ad") && ad.getHint().equals("首页广告")));
 
 		home.findViewById(R.id.news_msg).performClick();
 		waitFor("newest", () -> home.type == IndexActivity.NEWS_MSG_TYPE && texts(rows(home)).startsWith("附近5;附近4;"));

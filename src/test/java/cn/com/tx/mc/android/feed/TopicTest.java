@@ -142,5 +142,24 @@ public class TopicTest extends FeedBase {
 		shadowOf(screen).receiveResult(compose, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		assertTrue(texts(list.getAdapter()).startsWith("我也来说;" + name + "#45;"));
 		assertEquals(name, ((MessageDo) list.getAdapter().getItem(1)).getLabel());
+		F.ISLOCATION_SUCCEED = false;
+	}
+
+	@Test
+	public void refusedFollowAndMissingExtras() {
+		register();
+		// neither a topic nor a place: the screen closes at once
+		assertTrue(Robolectric.buildActivity(ContentDetailsActivity.class).setup().get().isFinishing());
+
+		String name = topicWithPosts(1);
+		F.user.setToken("invalid");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ContentDetailsActivity.class).putExtra("labelName", name);
+		ContentDetailsActivity msgs = Robolectric.buildActivity(ContentDetailsActivity.class, it).setup().get();
+		msgs.findViewById(R.id.work).performClick();
+		String refused = msgs.getString(R.string.attention_error);
+		waitFor("the refusal", () -> refused.equals(((TextView) msgs.findViewById(R.id.msg_mind_text)).getText().toString()));
+		assertEquals(View.VISIBLE, msgs.findViewById(R.id.work).getVisibility());
+		assertEquals("", texts(list(msgs, R.id.weibo_list).getAdapter()));
+		assertTrue(!following(name) && LabelDao.getInstance().queryAll().stream().noneMatch(l -> name.equals(l.getName())));
 	}
 }
