@@ -429,11 +429,11 @@ public class ContentDetailsActivity extends BaseActivity implements
 
 	/**
 	 * Replaces the whole list with hisMsgs. The empty-background check runs before dataMessage is
-	 * overwritten, so the placeholder stays hidden if either the old or the new list had rows.
+	 * overwritten, so the placeholder stays hidden if either the old or the new list had rows. In
+	 * label mode the older pages asked for by the footer come here too, and go to setHistory.
 	 */
 	public void setRefresh(List<MessageDo> hisMsgs) {
 		loadingDismiss();
-		// 话题模式的"加载更多"(loadLabel)也经 LabelContentHandler 交到这里: 接在列表后面
 		if (isLoadingHisData) {
 			setHistory(hisMsgs);
 			return;

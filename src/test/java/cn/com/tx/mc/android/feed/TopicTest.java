@@ -59,7 +59,11 @@ public class TopicTest extends FeedBase {
 	@Test
 	public void topicsAreFoundFollowedListedAndUnfollowed() {
 		register();
-		String name = topicWithPosts(3);
+		String name = topicWithPosts(25);
+		StringBuilder all = new StringBuilder();
+		for (int i = 24; i >= 0; i--) {
+			all.append(name).append('#').append(i).append(';');
+		}
 		LabelActivity hot = Robolectric.buildActivity(LabelActivity.class).setup().get();
 		ViewGroup tags = hot.findViewById(R.id.placesLayout);
 		waitFor("hot topics", () -> tags.getChildCount() > 0);
@@ -77,7 +81,10 @@ public class TopicTest extends FeedBase {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ContentDetailsActivity.class).putExtra("labelId", label.getId())
 				.putExtra("labelName", name);
 		ContentDetailsActivity msgs = Robolectric.buildActivity(ContentDetailsActivity.class, it).setup().get();
-		waitFor("its messages", () -> texts(list(msgs, R.id.weibo_list).getAdapter()).equals(name + "#2;" + name + "#1;" + name + "#0;"));
+		ListView list = list(msgs, R.id.weibo_list);
+		waitFor("its messages", () -> texts(list.getAdapter()).equals(all.substring(0, all.indexOf(name + "#4;"))));
+		more(list);
+		waitFor("older ones", () -> texts(list.getAdapter()).equals(all.toString()));
 		show(msgs).findViewById(R.id.work).performClick();
 		waitFor("followed", () -> msgs.findViewById(R.id.work).getVisibility() == View.GONE);
 		assertTrue(following(name));
@@ -135,5 +142,24 @@ public class TopicTest extends FeedBase {
 		shadowOf(screen).receiveResult(compose, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		assertTrue(texts(list.getAdapter()).startsWith("我也来说;" + name + "#45;"));
 		assertEquals(name, ((MessageDo) list.getAdapter().getItem(1)).getLabel());
+		F.ISLOCATION_SUCCEED = false;
+	}
+
+	@Test
+	public void refusedFollowAndMissingExtras() {
+		register();
+		// neither a topic nor a place: the screen closes at once
+		assertTrue(Robolectric.buildActivity(ContentDetailsActivity.class).setup().get().isFinishing());
+
+		String name = topicWithPosts(1);
+		F.user.setToken("invalid");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ContentDetailsActivity.class).putExtra("labelName", name);
+		ContentDetailsActivity msgs = Robolectric.buildActivity(ContentDetailsActivity.class, it).setup().get();
+		msgs.findViewById(R.id.work).performClick();
+		String refused = msgs.getString(R.string.attention_error);
+		waitFor("the refusal", () -> refused.equals(((TextView) msgs.findViewById(R.id.msg_mind_text)).getText().toString()));
+		assertEquals(View.VISIBLE, msgs.findViewById(R.id.work).getVisibility());
+		assertEquals("", texts(list(msgs, R.id.weibo_list).getAdapter()));
+		assertTrue(!following(name) && LabelDao.getInstance().queryAll().stream().noneMatch(l -> name.equals(l.getName())));
 	}
 }
