@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.tx.android.location.util.MapUtil;
 import cn.com.tx.mc.android.activity.LbsLocation;
 import cn.com.tx.mc.android.dao.LabelDao;
 import cn.com.tx.mc.android.dao.McSendDao;
+import com.amap.api.location.LocationManagerProxy;
 import server.McServer;
 
 /**
@@ -45,15 +47,20 @@ public abstract class AppTest {
 
 	/**
 	 * Robolectric gives each test a new Application and database, but the app's singletons live on: the DAOs that
-	 * keep a database and the shared location client are dropped, as a new process would have them.
+	 * keep a database and the shared location client (with the location stand-in's instance, which holds the first
+	 * Application's LocationManager) are dropped, as a new process would have them; so are the LbsLocation of an
+	 * earlier test's MainActivity, which MapUtil keeps, and the place names of its last fix.
 	 */
 	@Before
 	public void dropSingletons() throws Exception {
 		for (Field f : new Field[] { McSendDao.class.getDeclaredField("instance"), LabelDao.class.getDeclaredField("instance"),
-				LbsLocation.class.getDeclaredField("mAMapLocationManager") }) {
+				LbsLocation.class.getDeclaredField("mAMapLocationManager"), LocationManagerProxy.class.getDeclaredField("instance") }) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		MapUtil.lbs = null;
+		MapUtil.locationImpl = null;
+		MapUtil.LOCATION_NAME = MapUtil.CENTER_LOCATION_NAME = null;
 	}
 
 	/** Runs the main looper until done holds (10 s at most). */
