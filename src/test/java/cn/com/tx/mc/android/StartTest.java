@@ -47,5 +47,6 @@ public class StartTest extends AppTest {
 		assertEquals(uid, F.user.getUid());
 		waitFor("socket", () -> SocketManager.getInstance().isConnected());
 		assertTrue(SocketManager.getInstance().isConnected());
+		SocketManager.getInstance().tryStop(); // else it reconnects to this class's server once the next class stops it
 	}
 }
