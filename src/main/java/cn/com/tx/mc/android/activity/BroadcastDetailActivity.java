@@ -15,6 +15,7 @@ import cn.com.tx.mc.android.activity.adapter.BroadcastDetailAdapter;
 import cn.com.tx.mc.android.activity.handler.BroadcastDetailHandler;
 import cn.com.tx.mc.android.activity.runnable.BroadcastDetailRun;
 import cn.com.tx.mc.android.activity.runnable.SendCommentRun;
+import cn.com.tx.mc.android.dao.MessageDao;
 import cn.com.tx.mc.android.dao.domain.MessageDo;
 import cn.com.tx.mc.android.service.domain.CommentDo;
 import cn.com.tx.mc.android.service.domain.MessageType;
@@ -76,8 +77,12 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
 		if (mess == null) {
 			Toast.makeText(this, R.string.broadcast_detail_none, Toast.LENGTH_SHORT).show();
 			listData = new ArrayList<CommentDo>();
-		} else if (isShowPoi && StringUtil.isNotBlank(mess.getLoc())) {
-			title_name.setText(mess.getLoc());
+		} else {
+			// 存下评论数, 返回时消息板读它(ContentActivity.onResume)
+			new MessageDao().updateFloor(mid, mess.getComments());
+			if (isShowPoi && StringUtil.isNotBlank(mess.getLoc())) {
+				title_name.setText(mess.getLoc());
+			}
 		}
 		if (adapter == null) {
 			adapter = new BroadcastDetailAdapter(this, mess, listData);

@@ -194,10 +194,11 @@ public class MessageService extends BaseService {
 	}
 
 	/**
-	 * 更新圈子 pid 中的这条消息(按 mid;MessageDao.update(msg, pid) 会改写整个圈子)
+	 * 更新圈子 pid 中本地的这条消息(按 _id: 刚发出的消息还没有 mid;MessageDao.update(msg, pid) 会改写整个圈子)
 	 */
 	public long update(MessageDo msg, long pid) {
-		return update(new MessageDao(), msg, pid);
+		msg.setPid(pid);
+		return new MessageDao().updateById(msg);
 	}
 
 	/**

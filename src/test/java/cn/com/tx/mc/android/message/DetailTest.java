@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,7 @@ import cn.com.tx.mc.android.service.MessageService;
 public class DetailTest extends MessageTestBase {
 
 	long author, mid;
+	ActivityController<ContentActivity> boardScreen;
 	ContentActivity board;
 	ListView list;
 
@@ -36,7 +40,8 @@ public class DetailTest extends MessageTestBase {
 		author = F.user.getUid();
 		mid = post("测试 别人的留言 " + System.nanoTime());
 		register();
-		board = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here()));
+		boardScreen = Robolectric.buildActivity(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here())).setup();
+		board = show(boardScreen.get());
 		list = list(board);
 		waitFor("the post on the board", () -> rowOf(mid) >= 0);
 	}
@@ -57,6 +62,13 @@ public class DetailTest extends MessageTestBase {
 		return list.getChildAt(rowOf(mid) + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
+	/** A view of the board row, which a user can click only when it shows. */
+	View shown(int id) {
+		View v = row().findViewById(id);
+		assertTrue(v.isShown());
+		return v;
+	}
+
 	JSONObject msg() {
 		return server.rows("msg").stream().filter(m -> m.getLongValue("id") == mid).findFirst().get();
 	}
@@ -64,7 +76,7 @@ public class DetailTest extends MessageTestBase {
 	@Test
 	public void detailShowsPostAndComments_commentIsAdded() {
 		othersPostOnMyBoard();
-		row().findViewById(R.id.commentImage).performClick();
+		shown(R.id.commentImage).performClick();
 		BroadcastDetailActivity detail = next(board, BroadcastDetailActivity.class);
 		ListView comments = (ListView) detail.findViewById(R.id.listView);
 		waitFor("the post", () -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
@@ -79,13 +91,17 @@ public class DetailTest extends MessageTestBase {
 		assertTrue(server.rows("comment").stream().anyMatch(c -> c.getLongValue("mid") == mid && c.getLongValue("uid") == F.user.getUid()));
 		// the author is told of it
 		assertTrue(server.rows("chat").stream().anyMatch(c -> c.getLongValue("tuid") == author && c.getLongValue("mid") == mid));
+		// back on the board, the row shows the new count
+		detail.finish();
+		boardScreen.pause().resume();
+		assertEquals("1", ((TextView) shown(R.id.comment)).getText().toString());
 	}
 
 	@Test
 	public void likeUnlikeAndLikeAgain() {
 		othersPostOnMyBoard();
 		for (int likes : new int[] { 1, 0, 1 }) {
-			row().findViewById(R.id.likeImage).performClick();
+			shown(R.id.likeImage).performClick();
 			waitFor("likes " + likes, () -> msg().getIntValue("likes") == likes
 					&& server.rows("like").stream().filter(l -> l.getLongValue("mid") == mid).count() == likes);
 		}
@@ -96,12 +112,12 @@ public class DetailTest extends MessageTestBase {
 	@Test
 	public void reportThenBlock() {
 		othersPostOnMyBoard();
-		row().findViewById(R.id.fun).performClick();
+		shown(R.id.fun).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_report).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
 		waitFor("reported", () -> server.rows("report").stream().anyMatch(r -> r.getLongValue("mid") == mid && r.getLongValue("uid") == F.user.getUid()));
 
-		row().findViewById(R.id.fun).performClick();
+		shown(R.id.fun).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_black).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.buttonOk).performClick();
