@@ -5,7 +5,6 @@ import android.text.Html;
 import cn.com.tx.android.F;
 
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -89,27 +88,13 @@ public class StringUtil {
 	}
 
 	/**
-	 * 网络文件对应的本地文件名: url 的 MD5 加原扩展名
+	 * 网络文件对应的本地文件名: url 的 hashCode(FaceUpdate 改名头像、CacheUtil 存文件都按它)
 	 */
 	public static String getPicLocalUrl(String url) {
 		if (isBlank(url)) {
 			return url;
 		}
-		String ext = "";
-		int dot = url.lastIndexOf('.');
-		if (dot > url.lastIndexOf('/')) {
-			ext = url.substring(dot);
-		}
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : md5) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.append(ext).toString();
-		} catch (Exception e) {
-			return url.replaceAll("[^A-Za-z0-9._-]", "_");
-		}
+		return String.valueOf(url.hashCode());
 	}
 
 	/**

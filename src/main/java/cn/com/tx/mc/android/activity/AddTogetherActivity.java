@@ -141,6 +141,7 @@ public class AddTogetherActivity extends BaseActivity implements View.OnClickLis
 
 		} else {
 			Toast.makeText(AddTogetherActivity.this, R.string.save_error, Toast.LENGTH_LONG).show();
+			work.setOnClickListener(this);
 		}
 
 	}
@@ -231,7 +232,7 @@ public class AddTogetherActivity extends BaseActivity implements View.OnClickLis
 			}
 			showDailog(R.string.create_together, true);
 			// The save button is detached so repeated taps cannot start a second create request;
-			// it is never reattached, so after a failed save only leaving the screen remains.
+			// refresh reattaches it after a failed save.
 			work.setOnClickListener(null);
 			String name = together_name.getText().toString();
 			String url = TogetherUril.getPersonal(togetherId).getUrl();

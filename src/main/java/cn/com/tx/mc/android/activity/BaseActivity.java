@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -148,7 +146,7 @@ public abstract class BaseActivity extends ActivityGroup implements IBroadCast {
 	// ============ socket 消息
 
 	/**
-	 * 按 transType 把 socket 收到的一帧转成界面要的对象，在主线程依次交给活着的界面。
+	 * 按 transType 把 socket 收到的一帧转成界面要的对象，在读到它的线程上依次交给活着的界面(界面自己把改动投到主线程)。
 	 * 私信、群聊、位置消息的帧按 ChatDo、GroupChatDo、SocketMessageDo 的字段名解析；
 	 * 回执帧带回发送时的 rid，这里换成本地 _id 并删除待发送记录。
 	 */
@@ -228,19 +226,13 @@ public abstract class BaseActivity extends ActivityGroup implements IBroadCast {
 			break;
 		}
 		if (msg != null) {
-			final Object message = msg;
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					for (BaseActivity activity : activities) {
-						try {
-							activity.receiveMessage(message);
-						} catch (Throwable e) {
-							e.printStackTrace();
-						}
-					}
+			for (BaseActivity activity : activities) {
+				try {
+					activity.receiveMessage(msg);
+				} catch (Throwable e) {
+					e.printStackTrace();
 				}
-			});
+			}
 		}
 	}
 

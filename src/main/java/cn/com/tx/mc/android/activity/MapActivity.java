@@ -226,11 +226,10 @@ public class MapActivity extends BaseActivity implements
 	public void onCameraChange(CameraPosition cameraPosition) {
 		TCAgent.onEvent(this, "移动地图");
 		if (isLocation) {
+			// 定位后移向定位点的动画已带缩放 16, 这里不再另起动画(会打断它)
 			isLocation = false;
-			zoomTo(16);
 		} else {
-			// The zoom is clamped to the range 4–16. Right after a location fix, isLocation forces
-			// zoom 16 once.
+			// The zoom is clamped to the range 4–16.
 			if (cameraPosition.zoom < 4) {
 				zoomTo(4);
 			}
@@ -1184,8 +1183,8 @@ public class MapActivity extends BaseActivity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								// isLocation makes the next camera change snap the view to zoom
-								// 16.
+								// the move below already zooms to 16; isLocation lets its first
+								// camera change pass without clamping.
 								isLocation = true;
 								aMap.setLocationSource((LbsLocation) MapUtil.lbs);
 								LatLng SHANGHAI = new LatLng(MapUtil.LAT,

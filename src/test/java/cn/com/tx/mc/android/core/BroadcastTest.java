@@ -1,9 +1,6 @@
 package cn.com.tx.mc.android.core;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +32,6 @@ public class BroadcastTest {
 	private static Object deliver(Probe probe, String frame) {
 		probe.got.clear();
 		BaseActivity.sendBroadcast(JSON.parseObject(frame));
-		shadowOf(Looper.getMainLooper()).idle();
 		return probe.got.isEmpty() ? null : probe.got.get(0);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.geocoder.PlaceTable;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -62,6 +63,8 @@ public class DiscoverTest extends FeedBase {
 			row = poiname != null && poiname.getText().toString().equals(name) ? v : null;
 		}
 		assertEquals("江边的公园", ((TextView) row.findViewById(R.id.introduction)).getText().toString());
+		PlaceTable.Place at = PlaceTable.nearest(LAT, LON); // the region the place lies in
+		assertEquals(at.province + "-" + at.city, ((TextView) row.findViewById(R.id.location)).getText().toString());
 
 		row.performClick();
 		ContentDetailsActivity place = opened(places);

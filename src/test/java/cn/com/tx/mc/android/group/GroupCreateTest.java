@@ -80,6 +80,7 @@ public class GroupCreateTest extends GroupAppTest {
 		assertEquals(a.getString(R.string.input_together_desc), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 
+		String token = me.getToken();
 		F.user.setToken("stale"); // the server refuses it
 		fill(a, "名字", "介绍");
 		click(a, R.id.work);
@@ -88,5 +89,11 @@ public class GroupCreateTest extends GroupAppTest {
 		assertEquals(groups, server.rows("group").size());
 		assertNull(new GroupDao().queryById(0));
 		assertTrue(server.rows("member").stream().noneMatch(m -> m.getLongValue("uid") == me.getUid()));
+
+		// the user tries again, and this time the server takes it
+		F.user.setToken(token);
+		click(a, R.id.work);
+		assertFalse(result(a, 4).getBooleanExtra("close", true));
+		assertEquals(groups + 1, server.rows("group").size());
 	}
 }

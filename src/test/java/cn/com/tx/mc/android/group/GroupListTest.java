@@ -17,6 +17,7 @@ import cn.com.tx.mc.android.activity.TogetherActivity;
 import cn.com.tx.mc.android.activity.TogetherChatActivity;
 import cn.com.tx.mc.android.activity.WonderfulTogetherActivity;
 import cn.com.tx.mc.android.dao.domain.PoiDo;
+import cn.com.tx.mc.android.service.TogetherService;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -100,7 +101,10 @@ public class GroupListTest extends GroupAppTest {
 	@Test
 	public void discoveredGroupsShowNewestAndOpenTheChat() {
 		login(register(100.7, 30.7), false);
-		long gid = group(register(100.7, 30.7), "新发现扎堆", 1);
+		UserDo other = register(100.7, 30.7);
+		long busy = group(other, "先建的扎堆", 1);
+		long gid = group(other, "新发现扎堆", 1);
+		as(other, () -> TogetherService.getInsatance().groupDescUpdate("刚改过介绍", busy)); // the older group is the last active
 		WonderfulTogetherActivity a = start(WonderfulTogetherActivity.class, null);
 		ListView l = list(a, R.id.wonderful_list);
 		int[] at = { -1 };
@@ -112,6 +116,18 @@ public class GroupListTest extends GroupAppTest {
 			}
 			return at[0] > 0;
 		});
+		// each heading heads its own list: the newest group under 最新, the last active under 活跃
+		int headings = 0;
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (row(l, i).equals("[" + a.getString(R.string.news_data) + "]")) {
+				assertTrue(row(l, i + 1), row(l, i + 1).contains("[新发现扎堆]"));
+				headings++;
+			} else if (row(l, i).equals("[" + a.getString(R.string.active) + "]")) {
+				assertTrue(row(l, i + 1), row(l, i + 1).contains("[先建的扎堆]"));
+				headings++;
+			}
+		}
+		assertEquals(2, headings);
 		assertTrue(row(l, at[0]), row(l, at[0]).contains("[新发现扎堆的介绍]"));
 		assertTrue(row(l, at[0]).contains("[1]"));
 		l.getAdapter().getView(at[0], null, l).findViewById(R.id.together).performClick();

@@ -3,6 +3,7 @@ package cn.com.tx.mc.android.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,6 +17,7 @@ import cn.com.tx.android.location.util.MapUtil;
 import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.ContentDetailsActivity;
+import cn.com.tx.mc.android.activity.MainActivity;
 import cn.com.tx.mc.android.activity.MapActivity;
 
 import com.amap.api.maps2d.AMap;
@@ -49,10 +51,15 @@ public class PostsOnMapTest extends MapBase {
 		post(tag + "a", LON - 0.00305, LAT - 0.0006);
 		post(tag + "b", LON - 0.0030, LAT - 0.0005);
 		post(tag + "far", 121.4905, 31.2400);
-		locatedAt(LAT, LON);
+		// the map tab opens before the first fix, which moves it there at zoom 16
+		main = Robolectric.buildActivity(MainActivity.class).setup();
 		openMap();
+		shadowOf(devices()).simulateLocation(position(LAT, LON));
 		waitFor("marker", () -> markers(tag).size() == 1);
 		settle(1500);
+		assertEquals(LAT, amap().getCameraPosition().target.latitude, 1e-4);
+		assertEquals(LON, amap().getCameraPosition().target.longitude, 1e-4);
+		assertEquals(16, amap().getCameraPosition().zoom, 0);
 		List<Marker> mine = markers(tag);
 		assertEquals(1, mine.size());
 		assertTrue(mine.get(0).getTitle().startsWith(MapUtil.MapMarkerType.MSG.type + "@"));

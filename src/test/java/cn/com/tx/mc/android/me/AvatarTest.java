@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import cn.com.tx.android.util.PropertiesUtil;
+import cn.com.tx.android.util.StringUtil;
 import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.MainActivity;
@@ -151,7 +152,8 @@ public class AvatarTest extends MeBase {
 		}
 		assertTrue(served.length > 100 && served.length <= F.MAX_PHOTO_UPLOAD_SIZE);
 		assertFalse("uploads the compressed copy", Arrays.equals(cropped, served));
-		assertArrayEquals(served, Files.readAllBytes(new File(F.USER_PIC_LOCAL + F.user.getFace().hashCode()).toPath()));
+		// kept under the name the app looks the picture up by
+		assertArrayEquals(served, Files.readAllBytes(new File(F.USER_PIC_LOCAL + StringUtil.getPicLocalUrl(F.user.getFace())).toPath()));
 	}
 
 	/** The camera: TakeOrPickPhotoActivity takes a picture (the camera shadow hands an empty JPEG), PhotoShowActivity uses it */

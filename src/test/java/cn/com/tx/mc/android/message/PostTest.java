@@ -89,8 +89,9 @@ public class PostTest extends MessageTestBase {
 
 	/** The ack removes the pending send and stamps the post with the server's time; the board tells it is sent. */
 	void acked(JSONObject row) {
-		waitFor("ack", () -> McSendDao.getInstance().queryAll().isEmpty() && top().getCtime() == row.getLongValue("ctime"));
-		assertEquals(board.getString(R.string.send_succeed), tip());
+		// the ack comes on the socket's thread; the board shows the tip once its handler runs
+		waitFor("ack", () -> McSendDao.getInstance().queryAll().isEmpty() && top().getCtime() == row.getLongValue("ctime")
+				&& board.getString(R.string.send_succeed).equals(tip()));
 	}
 
 	/** Writes what a recorder would have written. */
@@ -140,22 +141,26 @@ public class PostTest extends MessageTestBase {
 		String url = JSON.parseObject(row.getString("content")).getJSONArray("photos").getString(0);
 		assertTrue(url, url.startsWith(server.url + "/f/"));
 		acked(row);
+		// the stored copy gets the server's time and the uploaded address
+		waitFor("stored copy", () -> MessageService.getInstance().queryPidAll(here().getId()).get(0).getCtime() == row.getLongValue("ctime"));
+		assertTrue(MessageService.getInstance().queryPidAll(here().getId()).get(0).getContent().contains(url));
 	}
 
 	@Test
 	public void postVoice() throws Exception {
-		openBoard(true);
+		openBoard(false);
 		VoiceActivity voice = compose(R.id.fun_voice, VoiceActivity.class);
 		voice.findViewById(R.id.speak).performLongClick();
 		File recorded = (File) field(RecorderManager.getInstance(), "voice_temp");
 		write(recorded, new byte[] { 35, 33, 65, 77, 82, 10, 1, 2, 3 });
 		Thread.sleep(1100); // VoiceActivity drops recordings under a second (wall clock)
 		voice.findViewById(R.id.speak).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-		// the screen hands its result on at once (the upload and the socket's ack come after it)
+		// the screen hands its result on at once (the upload comes after it)
 		while (!voice.isFinishing()) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		back(voice, board);
+		connect(); // online once the board has the post, so that the socket's ack finds it there
 		JSONObject row = stored(2, last);
 		String url = JSON.parseObject(row.getString("content")).getString("radio");
 		assertTrue(url, url.startsWith(server.url + "/f/"));

@@ -51,7 +51,7 @@ public class WonderfulTogetherAdapter extends BaseAdapter {
 	
 	/**
 	 * Rebuilds the list from discoverGroups each time, in a fixed order: header -1 then hots,
-	 * header -2 then actives, header -3 then news. A null discoverGroups or a null sub-list still
+	 * header -2 then news, header -3 then actives. A null discoverGroups or a null sub-list still
 	 * yields the three header rows, so getCount is never below 3.
 	 */
 	private void  initial(){
@@ -65,20 +65,17 @@ public class WonderfulTogetherAdapter extends BaseAdapter {
 		
 		GroupDo newsG1 = new GroupDo();
 		newsG1.setId(-2L);
-		// The -2 header is labelled with R.string.news_data but is followed by getActives(), and
-		// the -3 header labelled R.string.active is followed by getNews(); the pairing is by
-		// position, not by name.
 		newsG1.setName(activity.getResources().getString(R.string.news_data));
 		groupDo.add(newsG1);
-		if (discoverGroups != null && discoverGroups.getActives() != null)
-			groupDo.addAll(discoverGroups.getActives());
+		if (discoverGroups != null && discoverGroups.getNews() != null)
+			groupDo.addAll(discoverGroups.getNews());
 		
 		GroupDo newsG2 = new GroupDo();
 		newsG2.setId(-3L);
 		newsG2.setName(activity.getResources().getString(R.string.active));
 		groupDo.add(newsG2);
-		if (discoverGroups != null && discoverGroups.getNews() != null)
-			groupDo.addAll(discoverGroups.getNews());
+		if (discoverGroups != null && discoverGroups.getActives() != null)
+			groupDo.addAll(discoverGroups.getActives());
 		
 	} 
 
@@ -158,13 +155,13 @@ public class WonderfulTogetherAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Positions of the last row of each section: with 2 hots and 3 actives, hotSize is 3
+		// Positions of the last row of each section: with 2 hots and 3 news, hotSize is 3
 		// (headers included), activesSize is 7, and newsSize counts on the same way. The divider
 		// is hidden on those rows. Unlike initial, this assumes all three lists are non-null.
 		if (discoverGroups != null) {
 			int hotSize = discoverGroups.getHots().size() + 1;
-			int activesSize = discoverGroups.getActives().size() + hotSize + 1;
-			int newsSize = discoverGroups.getNews().size() + activesSize + 1;
+			int activesSize = discoverGroups.getNews().size() + hotSize + 1;
+			int newsSize = discoverGroups.getActives().size() + activesSize + 1;
 			if (hotSize == position || activesSize == position || newsSize == position) {
 				viewHolder.line.setVisibility(View.INVISIBLE);
 			} else {
