@@ -65,7 +65,13 @@ public class Protocol {
 		
 		byte[] len = new byte[4];
 		byte[] buf = new byte[1024];
-		if (is.read(len) == 4) {
+		int got = 0;
+		while (got < 4) {
+			int n = is.read(len, got, 4 - got);
+			if (n < 0) break;
+			got += n;
+		}
+		if (got == 4) {
 			int length = byteArray2Int(len);
 			
 			// 先收齐全部字节再解码，避免短读和多字节字符被截断
