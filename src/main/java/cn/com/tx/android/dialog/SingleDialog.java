@@ -38,6 +38,10 @@ public class SingleDialog {
 
 	public void showTips(String content, String tipName, boolean isTimeOver, boolean isClose) {
 
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
 		if (txDialog != null) {
 			txDialog.cancel();
 			txDialog = null;
@@ -88,6 +92,10 @@ public class SingleDialog {
 		@Override
 		public void onClick(View v) {
 
+			if (timer != null) {
+				timer.cancel();
+			}
+			handler.removeMessages(1);
 			if (txDialog != null) {
 				txDialog.cancel();
 				txDialog = null;
