@@ -49,7 +49,6 @@ public class WebDialog {
 
 	private void initData() {
 		
-		url="http://test.example/activity/gua/index.do";
 		web_view.loadUrl(url);
 	}
 
