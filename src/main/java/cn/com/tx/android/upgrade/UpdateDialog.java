@@ -249,6 +249,13 @@ public class UpdateDialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				haveDownHandler.post(new Runnable() { // 往主线程发消息
+					@Override
+					public void run() {
+						pBar.cancel();
+						Toast.makeText(context, "下载失败！", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 	}
