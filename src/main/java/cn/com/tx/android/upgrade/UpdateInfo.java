@@ -26,16 +26,26 @@ public class UpdateInfo {
 					&& !StringUtil.isBlank(SERVER_VERSION)) {
 				String lv = LOCAL_VERSION;
 				String sv = SERVER_VERSION;
-				float lvi = new Float(lv);
-				float svi = new Float(sv);
-				
-				if (svi > lvi) {
+				if (compareVersion(sv, lv) > 0) {
 					tag = true;
 				}
 			}
 		} catch (Exception e) {
 		}
 		return tag;
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	/**
