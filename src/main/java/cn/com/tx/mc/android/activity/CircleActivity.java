@@ -139,6 +139,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 			foot_layout.setOnClickListener(null);
 			listView.getRefreshableView().removeFooterView(list_foot_view);
 		} else {
+			foot_view.setText(R.string.load_more);
 			listView.getRefreshableView().removeFooterView(list_foot_view);
 			listView.getRefreshableView().addFooterView(list_foot_view);
 		}
