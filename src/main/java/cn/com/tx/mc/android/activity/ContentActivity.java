@@ -839,11 +839,11 @@ public class ContentActivity extends BaseActivity implements
 									btn_send_load.setVisibility(View.INVISIBLE);
 									btn_send_msg.setOnClickListener(ContentActivity.this);
 									btn_send_msg.setImageResource(R.drawable.btn_msg_selector);
-									if (PoiService.getInstance().hasFavorite(
+									if (isDefault && PoiService.getInstance().hasFavorite(
 											F.user.getLongitude(),
 											F.user.getLatitude())) {
 										work.setVisibility(View.INVISIBLE);
-									} else {
+									} else if (isDefault) {
 										work.setVisibility(View.VISIBLE);
 										work.setText(R.string.collect);
 									}
