@@ -96,6 +96,8 @@ public class FastLoginActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
+		taskhandler.removeMessages(1);
 		super.onDestroy();
 		Log.d("StartActivity", "destory");
 	}
