@@ -531,7 +531,7 @@ public class LabelContentActivity extends BaseActivity implements View.OnClickLi
                 dataMessage.addAll(msgs);
             }
 
-            if (msgs.size() > 0) {
+            if (!isHistory) {
                 weibo_list.getRefreshableView().setSelection(1);
             }
             adapter.notifyDataSetChanged();
@@ -540,6 +540,7 @@ public class LabelContentActivity extends BaseActivity implements View.OnClickLi
                 foot_layout.setOnClickListener(null);
                 weibo_list.getRefreshableView().removeFooterView(list_foot_view);
             } else {
+                foot_view.setText(R.string.load_more);
                 weibo_list.getRefreshableView().removeFooterView(list_foot_view);
                 weibo_list.getRefreshableView().addFooterView(list_foot_view);
             }
