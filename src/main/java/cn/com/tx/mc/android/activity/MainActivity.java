@@ -899,6 +899,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			ontTabActivityResultListener listener = (ontTabActivityResultListener) currentActivity;
 			listener.ontTabActivityResult(requestCode, resultCode, data);
 		}
+		if (data == null) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		boolean isClose = data.getBooleanExtra("close", false);
 		MessageDo msgDo = (MessageDo) data.getSerializableExtra("msg");
 		boolean act = data.getBooleanExtra("act", false);
