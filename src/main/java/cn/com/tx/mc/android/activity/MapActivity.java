@@ -870,9 +870,8 @@ public class MapActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// When data is null but isMapSend is true, the getBooleanExtra call below throws a
-		// NullPointerException.
-		if (data != null || this.isMapSend) {
+		// Results that carry no data are ignored.
+		if (data != null) {
 			boolean isSearch = data.getBooleanExtra("isSearch", false);
 			// For search results, resultCode carries SEARCH_MAP rather than RESULT_OK.
 			if (isSearch && resultCode == SEARCH_MAP) {
