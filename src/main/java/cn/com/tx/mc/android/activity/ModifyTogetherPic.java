@@ -158,8 +158,8 @@ public class ModifyTogetherPic extends BaseActivity implements View.OnClickListe
 			// 设置数据
 			holder.img.setImageResource(url.getResId());
 			// Reference equality is tried first so a null photo and a null url still match; a null
-			// photo with a non-null url throws on equals.
-			if (photo == url.getUrl() || photo.equals(url.getUrl())) {
+			// photo with a non-null url does not match.
+			if (photo == url.getUrl() || (photo != null && photo.equals(url.getUrl()))) {
 				holder.img_select.setVisibility(View.VISIBLE);
 			} else {
 				holder.img_select.setVisibility(View.GONE);
