@@ -161,9 +161,10 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 		if (userFo != null) {
 			Collections.sort(userFo, new Comparator<FollowUserFo>() {
 				public int compare(FollowUserFo object1, FollowUserFo object2) {
-					// Sorts by ft descending; the long difference is cast to int, so gaps beyond
-					// the int range can flip the sign and misorder items.
-					return (int) (object2.getLink().getFt() - object1.getLink().getFt());
+					// Sorts by ft descending, comparing the long values directly.
+					long ft1 = object1.getLink().getFt();
+					long ft2 = object2.getLink().getFt();
+					return ft2 > ft1 ? 1 : (ft2 < ft1 ? -1 : 0);
 				}
 			});
 		}
