@@ -243,7 +243,8 @@ public class OtherFollowActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public int compare(FollowUserFo object1,
 						FollowUserFo object2) {
-					return (int)(object2.getLink().getFdt() - object1.getLink().getFdt());
+					long t2 = object2.getLink().getFdt(), t1 = object1.getLink().getFdt();
+					return t2 < t1 ? -1 : (t2 == t1 ? 0 : 1);
 				}
 				
 		    });
