@@ -40,10 +40,10 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
     private TextView title_name;
     private boolean isSelect;
     /**
-     * Never assigned here, so it stays null; the multi-select click handler then dereferences it
-     * when isSelect is true.
+     * Paths picked in multi-select mode; the click handler adds and removes them when isSelect is
+     * true.
      */
-    private List<String> urls;
+    private List<String> urls = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
