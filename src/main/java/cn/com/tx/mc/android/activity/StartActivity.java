@@ -32,6 +32,7 @@ public class StartActivity extends Activity {
     private RegisterHandler handler = null;
     private boolean isLogin = false;// 判断用户是否已经登录过了
     private boolean fastLogin = false;
+    private boolean started = false;
     /**
      * Any message, which AutoLoginRunnable receives this handler to send, goes straight to the
      * main screen as a returning user (newReg false).
@@ -136,10 +137,13 @@ public class StartActivity extends Activity {
                     false);
             startActivity(new Intent(this, NewsActivity.class));
         } else {
-            // Login runs from onResume, not onCreate, so each resume without the news flag starts
-            // it again.
-            initView();
-            initData();
+            // Login runs from onResume, not onCreate, and starts only on the first resume without
+            // the news flag.
+            if (!started) {
+                started = true;
+                initView();
+                initData();
+            }
         }
     }
 
