@@ -314,6 +314,7 @@ public class TakeOrPickPhotoActivity extends BaseActivity implements View.OnClic
                 break;
             // 点击拍照按钮
             case R.id.btn_take_photo:
+                if (camera == null) break;
 
                 // Set before autofocus begins, so a second tap during focus or capture cannot
                 // start another takePicture.
