@@ -268,14 +268,16 @@ public class TogetherActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (isRefresh) {
-                // A refresh may set data to null if parsing returns null. In that case the
-                // page-load path below would call addAll(null) and throw.
+                // A refresh may set data to null if parsing returns null. The page-load path
+                // below adds nothing when parsing returns null.
                 data = groups;
             } else {
                 if (data == null) {
                     data = new ArrayList<GroupDo>();
                 }
-                data.addAll(groups);
+                if (groups != null) {
+                    data.addAll(groups);
+                }
             }
             if (data == null || data.size() == 0) {
                 together_list.setVisibility(View.GONE);
