@@ -575,6 +575,7 @@ public class TogetherChatActivity extends BaseActivity implements View.OnClickLi
 						chats = new ArrayList<GroupChatDo>();
 					}
 					chats.add(chat);
+					chatAdapter.setData(chats);
 					// Incoming messages may arrive out of time order, so the list is re-sorted
 					// oldest to newest after each add.
 					sortChats();
