@@ -185,13 +185,13 @@ public class WebViewActivity extends BaseActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back moves through the page history first. When there is no history, false is returned
-		// without calling super, so this method does not finish the activity itself.
+		// Back moves through the page history first. When there is no history, the key is passed
+		// to super, which handles the normal back action.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) { //表示按返回键 
 			webView.goBack(); //后退
 			return true; //已处理
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void goBack() {
