@@ -57,8 +57,8 @@ import java.util.List;
 
 /**
  * Adapter for one broadcast's detail list. Row 0 shows the message itself, when there is one, and
- * every later row shows a comment. Comment rows index listData at position - 1, so they assume row
- * 0 is taken by the message.
+ * every later row shows a comment. Comment rows index listData at position - 1 when row 0 holds
+ * the message, and at position otherwise.
  */
 @SuppressLint("ResourceAsColor")
 public class BroadcastDetailAdapter extends BaseAdapter
@@ -76,7 +76,7 @@ public class BroadcastDetailAdapter extends BaseAdapter
 
     /**
      * Blocks a second tap on the photo from opening the image viewer again. This adapter sets it
-     * to true and never clears it here.
+     * to true and clears it once the tap has been handled.
      */
     private boolean      isPhotoOnClick           = false;
 
@@ -228,13 +228,14 @@ public class BroadcastDetailAdapter extends BaseAdapter
     		}
     		}
     	}
-    	else if (position >= 1) {
+    	else {
     		// Row 1 uses broadcast_detail_item and later rows use broadcast_detail_item1. The
     		// different view types keep the two layouts from being swapped on recycling.
+    		int index = message != null ? position - 1 : position;
     		if (position == 1)
-    			convertView = getCommentView(position, convertView, parent, listData.get(position-1));
+    			convertView = getCommentView(position, convertView, parent, listData.get(index));
     		else 
-    			convertView = getCommentView1(position, convertView, parent, listData.get(position-1));
+    			convertView = getCommentView1(position, convertView, parent, listData.get(index));
     	}
         
         return convertView;
@@ -526,7 +527,7 @@ public class BroadcastDetailAdapter extends BaseAdapter
      * Downloads the video to its cache path and starts playback on success. onLoading resets the
      * bar's maximum whenever the reported total changes, so progress is shown in bytes.
      */
-    private void loadVideo(String path, final VideoTextViewHolder viewHolder)
+    private void loadVideo(final String path, final VideoTextViewHolder viewHolder)
     {
         final String audio_path = CacheUtil.getVideoCachePath(path);
         AjaxCallBack<File> callBack = new AjaxCallBack<File>()
@@ -571,6 +572,16 @@ public class BroadcastDetailAdapter extends BaseAdapter
             public void onFailure(Throwable t, int errorNo, String strMsg)
             {
                 Log.i("data", "onFailure 失败信息"+ strMsg);
+                handler.post(new Runnable()
+                {
+                    public void run()
+                    {
+                        F.LOAD_VIDEO_URL.remove(path);
+                        viewHolder.location.clearAnimation();
+                        viewHolder.location.setVisibility(View.GONE);
+                        viewHolder.video_centre.setVisibility(View.VISIBLE);
+                    }
+                });
                 // A failed download can leave a partial file. Deleting it stops the file.exists()
                 // checks from later treating it as a complete cache.
                 File file = new File(audio_path);
@@ -695,6 +706,13 @@ public class BroadcastDetailAdapter extends BaseAdapter
 	                {
 	                    isPhotoOnClick = true;
 	                    showImages(richContentDo, 0);
+	                    handler.post(new Runnable()
+	                    {
+	                        public void run()
+	                        {
+	                            isPhotoOnClick = false;
+	                        }
+	                    });
 	                }
 	            }
 	        });
