@@ -124,7 +124,8 @@ public class ChatAdapter extends BaseAdapter implements android.view.View.OnClic
 				play_viceImage
 						.setImageResource(R.drawable.chatto_voice_playing_f3);
 			}
-			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 			if (animationDrawable != null) {
 				animationDrawable.stop();
 				animationDrawable = null;
@@ -356,7 +357,7 @@ public class ChatAdapter extends BaseAdapter implements android.view.View.OnClic
 										.setImageResource(R.drawable.chatto_voice_playing_f3);
 							}
 						}
-						mediaPlayer.stop();
+						mediaPlayer.release();
 						mediaPlayer = new MediaPlayer();
 					}
 					isPlay=true;
@@ -402,7 +403,9 @@ public class ChatAdapter extends BaseAdapter implements android.view.View.OnClic
 										}
 										
 										isPlay=false;
-										animationDrawable.stop();
+										if (animationDrawable != null) {
+											animationDrawable.stop();
+										}
 										animationDrawable = null;
 									}
 								});
