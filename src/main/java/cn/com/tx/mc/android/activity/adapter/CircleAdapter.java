@@ -394,16 +394,16 @@ public class CircleAdapter extends BaseAdapter {
                     holder.video_centre.setVisibility(View.INVISIBLE);
                 } else {
                     // F.LOAD_VIDEO_URL holds URLs already being downloaded, so a second tap while
-                    // loading starts no new download. Entries are added here and never removed in
-                    // this class.
+                    // loading starts no new download. Entries are added here and removed when a
+                    // download fails.
                     if (F.LOAD_VIDEO_URL.contains(path)) {
                         return;
                     }
                     holder.video_centre.setVisibility(View.INVISIBLE);
                     holder.location.setVisibility(View.VISIBLE);
                     holder.location.setAnimation(holder.refreshAnimation);
-                    loadVideo(path, holder);
                     F.LOAD_VIDEO_URL.add(path);
+                    loadVideo(path, holder);
                 }
             }
         });
@@ -706,7 +706,7 @@ public class CircleAdapter extends BaseAdapter {
         });
     }
 
-    private void loadVideo(String path, final VideoTextViewHolder viewHolder) {
+    private void loadVideo(final String path, final VideoTextViewHolder viewHolder) {
         final String audio_path = CacheUtil.getVideoCachePath(path);
         AjaxCallBack<File> callBack = new AjaxCallBack<File>() {
             @Override
@@ -748,6 +748,7 @@ public class CircleAdapter extends BaseAdapter {
                 if (file.exists()) {
                     file.delete();
                 }
+                F.LOAD_VIDEO_URL.remove(path);
             }
         };
         // Download reporting is turned off for video, so the progress bar stays where it was set;
