@@ -315,8 +315,10 @@ public class IndexAdapter extends MsgBaseAdapter {
 		public void onPageSelected(int position) {
 			viewHolder.currentItem = position;
 			// 非当前点
-			viewHolder.dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-			viewHolder.dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			if (oldPosition < viewHolder.dots.size())
+				viewHolder.dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			if (position < viewHolder.dots.size())
+				viewHolder.dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 			oldPosition = position;
 		}
 
