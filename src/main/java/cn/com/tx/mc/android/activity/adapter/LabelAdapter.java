@@ -66,6 +66,7 @@ public class LabelAdapter extends BaseAdapter {
 		}
 		// Each call adds one tag view per label to the row's LineLayout.
 		if (listLabel != null && listLabel.size() > 0) {
+			item.placesLayout.removeAllViews();
 			for (LabelDo lablel : listLabel) {
 				showTag(lablel, item.placesLayout);
 			}
