@@ -406,7 +406,7 @@ public class LabelMessageAdapterNew extends BaseAdapter{
 	 * tap time, so if the row has been recycled, the updates land on whatever message it now
 	 * shows.
 	 */
-	private void loadVideo(String path, final VideoTextViewHolder holder){
+	private void loadVideo(final String path, final VideoTextViewHolder holder){
 		final String audio_path=CacheUtil.getVideoCachePath(path);
 		AjaxCallBack<File> callBack = new AjaxCallBack<File>(){
 			@Override
@@ -446,6 +446,14 @@ public class LabelMessageAdapterNew extends BaseAdapter{
 			public void onFailure(Throwable throwable, int errorNo,
 					String strMsg) {
 				Log.i("data", "onFailure 失败信息"+strMsg);
+				handler.post(new Runnable(){
+					@Override
+					public void run() {
+						F.LOAD_VIDEO_URL.remove(path);
+						holder.location.clearAnimation();
+						holder.location.setVisibility(View.GONE);
+						holder.video_centre.setVisibility(View.VISIBLE);
+					}});
 				// A failed download can leave a partial file behind. It is deleted because the
 				// existence of that file is what later marks the video as downloaded and playable.
 				File file=new File(audio_path);
