@@ -438,9 +438,9 @@ public abstract class MsgBaseAdapter extends BaseAdapter {
 						holder.location.setVisibility(View.VISIBLE);
 						holder.location.setAnimation(holder.refreshAnimation);
 
-						loadVideo(path, holder);
-						// The URL is added after the download has been queued.
+						// The URL is added before the download is queued.
 						F.LOAD_VIDEO_URL.add(path);
+						loadVideo(path, holder);
 					}
 				}
 			}
@@ -943,7 +943,7 @@ public abstract class MsgBaseAdapter extends BaseAdapter {
 	/***************************************************************************************
 	 * 下载视频操作
 	 */
-	private void loadVideo(String path, final VideoTextViewHolder viewHolder) {
+	private void loadVideo(final String path, final VideoTextViewHolder viewHolder) {
 		String audio_path = CacheUtil.getVideoCachePath(path);
 		final String vieo_cache_path = audio_path;
 		AjaxCallBack<File> callBack = new AjaxCallBack<File>() {
@@ -980,6 +980,15 @@ public abstract class MsgBaseAdapter extends BaseAdapter {
 			public void onFailure(Throwable throwable, int errorNo,
 					String strMsg) {
 				Log.i("data", "onFailure 失败信息" + strMsg);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						F.LOAD_VIDEO_URL.remove(path);
+						viewHolder.location.clearAnimation();
+						viewHolder.location.setVisibility(View.GONE);
+						viewHolder.video_centre.setVisibility(View.VISIBLE);
+					}
+				});
 				// Deletes a partial file. Otherwise the exists checks would treat it as a complete
 				// cache entry.
 				File file = new File(vieo_cache_path);
