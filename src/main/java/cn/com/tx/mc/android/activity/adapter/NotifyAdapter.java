@@ -143,19 +143,22 @@ public class NotifyAdapter extends BaseAdapter implements OnClickListener {
                     photoUri =richContentDo.getPhotos().get(0);
                 }
                 if(StringUtil.isBlank(photoUri)){
-                    // This hides the view, but the type 2 and 3 branches never make it visible
-                    // again, so a recycled row can stay hidden.
+                    // This hides the view; the branches that show an image make it visible
+                    // again.
                     viewHolder.msg_image.setVisibility(View.INVISIBLE);
                 }else{
+                    viewHolder.msg_image.setVisibility(View.VISIBLE);
                     viewHolder.msg_image.setRoundness(10);
                     cn.com.tx.mc.android.utils.ImageUtil.setImage(photoUri, viewHolder.msg_image, ImageUtil.PhotoType.SPECIAL);
                 }
             }else if(msg.type==2){
                 content="";
+                viewHolder.msg_image.setVisibility(View.VISIBLE);
                 viewHolder.msg_image.setImageResource(R.drawable.voice_icon);
             }else if(msg.type==3){
                 VideoDo videoDo=JsonUtil.Json2T(msg.content,VideoDo.class);
                 content= videoDo.getContent();
+                viewHolder.msg_image.setVisibility(View.VISIBLE);
                 viewHolder.msg_image.setImageResource(R.drawable.play_video_bg);
             }else{
                 content= msg.content;
