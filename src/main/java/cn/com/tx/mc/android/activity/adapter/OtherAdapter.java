@@ -140,9 +140,14 @@ public class OtherAdapter extends MsgBaseAdapter {
 		if(position==0){
 			return getViewTitle(v);
 		}else{
-			// Only tab 3 has its own body view. In tab 2, position 1 falls through to getItem(1)
-			// and is drawn as a message.
+			// Tabs 2 and 3 have their own body view at position 1. Other rows are drawn as
+			// messages.
 			switch (type) {
+			case 2:
+				if (position==1) {
+					return getViewModal(v);
+				}
+				break;
 			case 3:
 				if (position==1) {
 					return getViewCollect(v);
