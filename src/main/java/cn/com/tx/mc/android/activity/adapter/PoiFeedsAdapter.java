@@ -69,9 +69,8 @@ public class PoiFeedsAdapter extends MsgBaseAdapter {
 	}
 
 	public MessageDo getOldMes() {
-		// Returns the last, oldest loaded message; an empty non-null list makes datas.get(-1)
-		// throw.
-		return (datas == null) ? null : datas.get(datas.size() - 1);
+		// Returns the last, oldest loaded message, or null when no message is loaded.
+		return (datas == null || datas.isEmpty()) ? null : datas.get(datas.size() - 1);
 	}
 
 	/**
