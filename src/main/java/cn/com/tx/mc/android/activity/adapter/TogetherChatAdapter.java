@@ -368,7 +368,7 @@ public class TogetherChatAdapter extends BaseAdapter implements OnClickListener 
 								animationDrawable.stop();
 							}
 							mediaPlayer.setDataSource(voice.getRadio());
-							mediaPlayer.prepare();
+							mediaPlayer.prepareAsync();
 							if (receive) {
 								viceImage
 										.setImageResource(R.anim.voice_from_icon_anim);
@@ -398,8 +398,10 @@ public class TogetherChatAdapter extends BaseAdapter implements OnClickListener 
 												}
 											}
 											isPlay = false;
-											animationDrawable.stop();
-											animationDrawable = null;
+											if (animationDrawable != null) {
+												animationDrawable.stop();
+												animationDrawable = null;
+											}
 										}
 									});
 
