@@ -125,6 +125,7 @@ public class TogetherInfoAdapter extends BaseAdapter {
 			});
 		} else {
 			item.user.setBorderWidth(0);
+			item.user_name.setVisibility(View.VISIBLE);
 			ImageUtil.setImage(group.getFace(), item.user,
 					ImageUtil.PhotoType.MID);
 			if (StringUtil.isNotBlank(group.getNick())
