@@ -157,11 +157,11 @@ public class WonderfulTogetherAdapter extends BaseAdapter {
 
 		// Positions of the last row of each section: with 2 hots and 3 news, hotSize is 3
 		// (headers included), activesSize is 7, and newsSize counts on the same way. The divider
-		// is hidden on those rows. Unlike initial, this assumes all three lists are non-null.
+		// is hidden on those rows. As in initial, a null list counts as empty.
 		if (discoverGroups != null) {
-			int hotSize = discoverGroups.getHots().size() + 1;
-			int activesSize = discoverGroups.getNews().size() + hotSize + 1;
-			int newsSize = discoverGroups.getActives().size() + activesSize + 1;
+			int hotSize = (discoverGroups.getHots() != null ? discoverGroups.getHots().size() : 0) + 1;
+			int activesSize = (discoverGroups.getNews() != null ? discoverGroups.getNews().size() : 0) + hotSize + 1;
+			int newsSize = (discoverGroups.getActives() != null ? discoverGroups.getActives().size() : 0) + activesSize + 1;
 			if (hotSize == position || activesSize == position || newsSize == position) {
 				viewHolder.line.setVisibility(View.INVISIBLE);
 			} else {
