@@ -73,6 +73,15 @@ public class PhoneIndexActivity extends BaseActivity implements OnClickListener 
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void initView() {
 		back = findViewById(R.id.back);
 		title_name = (TextView)findViewById(R.id.title_name);
@@ -147,6 +156,7 @@ public class PhoneIndexActivity extends BaseActivity implements OnClickListener 
 					retransmission.setText(getResources().getString(R.string.phone_code_resend, countdown));
 					retransmission.setOnClickListener(null);
 				}else {
+					timer.cancel();
 					retransmission.setOnClickListener(PhoneIndexActivity.this);
 					retransmission.setTextColor(0xffffffff);
 					retransmission.setBackgroundResource(R.drawable.phone_btn_bg);
