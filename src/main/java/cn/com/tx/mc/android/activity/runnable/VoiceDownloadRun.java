@@ -1,7 +1,5 @@
 package cn.com.tx.mc.android.activity.runnable;
 
-import android.os.Looper;
-
 import cn.com.tx.mc.android.utils.finalhttp.AjaxCallBack;
 
 import java.io.File;
@@ -35,6 +33,7 @@ public class VoiceDownloadRun  implements Runnable{
 	     	HttpResponse httpResponse = null;
 	        InputStream isStream = null;
 	        FileOutputStream fos = null;
+	        boolean success = false;
 	        HttpClient client = new DefaultHttpClient();
 	        HttpGet httpget = new HttpGet(url);
 	        try {
@@ -60,14 +59,11 @@ public class VoiceDownloadRun  implements Runnable{
 	                    // negative.
 	                    callBack.onLoading(100L, (int)(count*100/length));
 	                }
+	                success = true;
 	            }
 	            else{
-	            	if(httpResponse.getStatusLine().getStatusCode() == 404){
-	            		// On 404 this thread starts a message loop, and Looper.loop() does not
-	            		// return until that looper quits, so the finally block waits until then.
-	            		Looper.prepare(); 
-	            		Looper.loop(); 
-	            	}
+	            	// Any other answer, 404 among them, is reported as a failure.
+	            	callBack.onFailure(null, httpResponse.getStatusLine().getStatusCode(), "");
 	            }
 
 	        } catch (Exception e) {
@@ -89,9 +85,10 @@ public class VoiceDownloadRun  implements Runnable{
 	                    e.printStackTrace();
 	                }
 	            }
-	            // This runs in finally, so onSuccess is called after onFailure as well, and for
-	            // non-200 responses.
-	            callBack.onSuccess(null);
+	            // onSuccess is called only when the file was fully written.
+	            if (success) {
+	                callBack.onSuccess(new File(audio_path));
+	            }
 	        }
 	}
 	
