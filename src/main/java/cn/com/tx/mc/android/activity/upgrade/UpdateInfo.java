@@ -40,9 +40,16 @@ public class UpdateInfo {
 			}
 			String lv = LOCAL_VERSION ;
 			String sv = SERVER_VERSION ;
-			float lvi = new Float(lv) ;
-			float svi = new Float(sv) ;
-			if(svi > lvi )  res = true ;
+			String[] lp = lv.trim().split("\\.") ;
+			String[] sp = sv.trim().split("\\.") ;
+			for (int i = 0; i < Math.max(lp.length, sp.length); i++) {
+				long lvi = i < lp.length ? Long.parseLong(lp[i].trim()) : 0 ;
+				long svi = i < sp.length ? Long.parseLong(sp[i].trim()) : 0 ;
+				if (svi != lvi) {
+					res = svi > lvi ;
+					break ;
+				}
+			}
 		}catch(Exception e) {
 		}
 		return res ;
