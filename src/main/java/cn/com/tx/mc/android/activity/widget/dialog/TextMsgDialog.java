@@ -571,7 +571,7 @@ public class TextMsgDialog extends BaseActivity implements View.OnClickListener 
 		public void afterTextChanged(Editable s) {
 			int ceq_cnt = s.length();
 			if (ceq_cnt > 0) {
-				if (btn_send.getVisibility() == View.GONE) {
+				if (btn_send.getVisibility() != View.VISIBLE) {
 					btn_send.setVisibility(View.VISIBLE);
 				}
 			} else {
