@@ -103,10 +103,13 @@ public class RecorderManager {
 			record_time = System.currentTimeMillis();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			voice_temp = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			voice_temp = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			voice_temp = null;
 		}
 
 	}
