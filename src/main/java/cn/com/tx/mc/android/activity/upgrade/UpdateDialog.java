@@ -203,6 +203,13 @@ public class UpdateDialog {
 					} 
 			} catch (Exception e) {
 				e.printStackTrace();
+				haveDownHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						pBar.cancel();
+						Toast.makeText(context, R.string.download_error, Toast.LENGTH_LONG).show();
+					}
+				});
 			} 
 		}
 	}
