@@ -130,7 +130,8 @@ public class TogetherChatAdapter extends BaseAdapter implements OnClickListener 
 				play_viceImage
 						.setImageResource(R.drawable.chatto_voice_playing_f3);
 			}
-			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 			if (animationDrawable != null) {
 				animationDrawable.stop();
 				animationDrawable = null;
@@ -354,7 +355,7 @@ public class TogetherChatAdapter extends BaseAdapter implements OnClickListener 
 											.setImageResource(R.drawable.chatto_voice_playing_f3);
 								}
 							}
-							mediaPlayer.stop();
+							mediaPlayer.release();
 							mediaPlayer = new MediaPlayer();
 						}
 						isPlay = true;
