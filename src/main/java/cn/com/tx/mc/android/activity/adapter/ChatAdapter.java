@@ -368,9 +368,9 @@ public class ChatAdapter extends BaseAdapter implements android.view.View.OnClic
 							animationDrawable.stop();
 						}
 						mediaPlayer.setDataSource(voice.getRadio());
-						// prepare() is synchronous, so the prepared listener set afterwards may be
-						// registered after preparation has finished.
-						mediaPlayer.prepare();
+						// prepareAsync() returns at once; the listeners set below hear when the clip
+						// is ready or fails.
+						mediaPlayer.prepareAsync();
 						
 						if(isReceive){
 							viceImage
