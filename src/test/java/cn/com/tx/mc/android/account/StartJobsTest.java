@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import cn.com.tx.mc.android.MC;
 import cn.com.tx.mc.android.Protocol;
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.FastLoginActivity;
+import cn.com.tx.mc.android.activity.LoginActivity;
 import cn.com.tx.mc.android.activity.MainActivity;
 import cn.com.tx.mc.android.activity.NewsActivity;
 import cn.com.tx.mc.android.activity.StartActivity;
@@ -126,6 +129,18 @@ public class StartJobsTest extends Accounts {
 		} finally {
 			F.PROXY_SERVER_URL = url;
 		}
+	}
+
+	/** J2: a start paused and resumed while its logo shows goes on to the login screen once. */
+	@Test
+	public void startResumedDuringTheLogoOpensLoginOnce() {
+		PropertiesUtil.getInstance().setBoolean(SpKey.isNews, false);
+		F.user = null;
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		start.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		started(start.get(), LoginActivity.class);
+		assertNull(shadowOf(start.get()).getNextStartedActivity());
 	}
 
 	/** J2 from StartActivity with fastLogin: registration starts at once and is retried after a failure. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -88,5 +89,19 @@ public class UpdateTest extends MeBase {
 		idle();
 		assertFalse(offer.isShowing());
 		assertFalse(new File(F.USER_APK_LOCAL, url.substring(url.lastIndexOf('/'))).exists());
+	}
+
+	/** A three-part version above the installed 1.0 is offered; a download that fails closes the bar and says so */
+	@Test
+	public void threePartVersionOfferedAndAFailedDownloadEnds() throws Exception {
+		server.publishVersion("1.0.1", "小更新", new byte[10]);
+		PersonalCenterActivity page = check();
+		AlertDialog offer = alert(page.getString(R.string.new_versions_title));
+		try (ServerSocket dead = new ServerSocket(0)) {
+			UpdateInfo.DOWNLOAD_URL = "http://127.0.0.1:" + dead.getLocalPort() + "/mc.apk";
+		}
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("failure", () -> page.getString(R.string.download_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get().isShowing());
 	}
 }

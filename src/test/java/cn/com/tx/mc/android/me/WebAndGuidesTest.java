@@ -58,6 +58,13 @@ public class WebAndGuidesTest extends MeBase {
 		assertTrue(web.isFinishing());
 
 		assertTrue(Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("title", "空")).setup().get().isFinishing());
+
+		// back on a page with no history leaves the screen
+		MyPageTest.at(MyPageTest.list(page), 1).findViewById(R.id.course_layout).performClick();
+		WebViewActivity again = next(page, WebViewActivity.class);
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.com.tx.mc.android.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,18 @@ public class PeopleTest extends PeopleBase {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.foot_view).performClick();
 		waitFor("more posts", () -> posts.getCount() == 1 + 21);
 		assertTrue(texts(posts.getView(21, null, list)).contains("北的第1条"));
+	}
+
+	/** J27: the medal tab of a profile with no posts shows the medal grids */
+	@Test
+	public void medalTabShowsTheMedals() {
+		UserDo b = register("小西");
+		login("我");
+		OtherCenterActivity a = profile(b.getUid());
+		click(a, R.id.medal);
+		ListView list = list(a);
+		android.widget.Adapter tab = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertNotNull(tab.getView(1, null, list).findViewById(R.id.copper_medal));
 	}
 
 	@Test
