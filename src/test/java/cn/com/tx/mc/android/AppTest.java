@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import cn.com.tx.android.location.util.MapUtil;
 import cn.com.tx.mc.android.activity.LbsLocation;
@@ -87,6 +88,11 @@ public abstract class AppTest {
 			fail("expected " + type.getName() + " but " + intent[0].getComponent().getClassName() + " started");
 		}
 		return show(Robolectric.buildActivity(type, intent[0]).setup().get());
+	}
+
+	/** Destroys a screen as the system would, so that its countdown timer stops and posts nothing into later tests. */
+	protected static void destroy(Activity activity) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
 	}
 
 	/** Prints the screen's name and the texts it shows. */

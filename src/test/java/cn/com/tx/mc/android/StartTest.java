@@ -36,6 +36,7 @@ public class StartTest extends AppTest {
 		login.findViewById(R.id.fast_login).performClick();
 		FastLoginActivity fast = next(login, FastLoginActivity.class);
 		next(fast, MainActivity.class);
+		destroy(fast);
 		assertNotNull(F.user);
 		long uid = F.user.getUid();
 		assertEquals(1, server.rows("user").stream().filter(u -> u.getLongValue("uid") == uid).count());

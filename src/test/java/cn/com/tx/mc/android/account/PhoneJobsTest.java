@@ -127,6 +127,7 @@ public class PhoneJobsTest extends Accounts {
 		account.findViewById(R.id.account_phone).performClick();
 		PhoneBindingInfoActivity info = next(account, PhoneBindingInfoActivity.class);
 		assertEquals(str(R.string.phone_bind_info, "13800000041"), ((TextView) info.findViewById(R.id.phone_text)).getText().toString());
+		destroy(index);
 	}
 
 	/** A phone bound to another account gets no code; a wrong code binds nothing; both say so in a dialog. */
@@ -151,6 +152,7 @@ public class PhoneJobsTest extends Accounts {
 		assertNull(userRow(uid).getString("phone"));
 		assertEquals("", PropertiesUtil.getInstance().getPhone());
 		assertEquals(0, F.user.getType() & 2);
+		destroy(index);
 	}
 
 	/** J5: ModifyPwdActivity changes the password on the stand-in; phone login then takes the new one. */

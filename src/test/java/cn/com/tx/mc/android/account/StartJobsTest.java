@@ -101,6 +101,7 @@ public class StartJobsTest extends Accounts {
 		assertEquals(server.rows("poi").stream().filter(p -> p.getLongValue("uid") == uid).findFirst().get().getLong("id"), pois.get(0).getId());
 		assertEquals(pois.get(0).getId(), F.pois.get(0).getId());
 		assertEquals(LabelDao.getInstance().queryAll().size(), F.label.size());
+		destroy(fast);
 	}
 
 	/** The intro shows on the first launch only; a registration the server never got is tried again. */
@@ -126,6 +127,7 @@ public class StartJobsTest extends Accounts {
 			F.PROXY_SERVER_URL = url;
 			started(fast.get(), MainActivity.class);
 			assertEquals(users + 1, server.rows("user").size());
+			fast.destroy();
 		} finally {
 			F.PROXY_SERVER_URL = url;
 		}
