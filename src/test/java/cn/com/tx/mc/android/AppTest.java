@@ -95,6 +95,12 @@ public abstract class AppTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
 	}
 
+	/** Whether a receiver of the screen's own (inner) class is still registered. */
+	protected static boolean listening(Activity activity) {
+		return shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == activity.getClass());
+	}
+
 	/** Prints the screen's name and the texts it shows. */
 	protected static <T extends Activity> T show(T activity) {
 		StringBuilder sb = new StringBuilder("== " + activity.getClass().getSimpleName() + ":");

@@ -83,7 +83,7 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.poi_recent");
 		receiver = new PoiReceiver();
-		// The receiver is registered here in initData.
+		// The receiver is registered here in initData and unregistered in onDestroy.
 		registerReceiver(receiver, filter);
 		// The handler is bound to the UI looper, so adapter updates from the receiver are posted
 		// to the main thread.
@@ -168,6 +168,12 @@ public class PoiActivity extends BaseActivity implements View.OnClickListener {
 		Log.d("====PoiActivity", "onresume init data");
 		adapter.setData(data);
 		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	public void dialogEdit(String msg, long pid) {

@@ -89,8 +89,7 @@ public class TopicActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.topic_recent");
         receiver = new TopicReceiver();
-        // Registered with the activity context, so the receiver holds front1, not_tip and adapter
-        // for as long as it stays registered.
+        // Registered with the activity context until onDestroy.
         this.registerReceiver(receiver, filter);
 
     }
@@ -134,6 +133,12 @@ public class TopicActivity extends BaseActivity {
             Log.d("MainActivity", "ondismiss");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(receiver);
     }
 
     // 偏移量固定为屏幕宽度的4/5，参数dp未使用

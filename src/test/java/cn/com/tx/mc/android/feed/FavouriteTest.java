@@ -94,6 +94,8 @@ public class FavouriteTest extends FeedBase {
 		assertNull(localPoi("湖边"));
 		assertEquals(View.VISIBLE, mine.front1.getVisibility());
 		waitFor("deleted", () -> serverPoi("湖边") == null);
+		destroy(mine);
+		assertFalse("the closed list still gets broadcasts", listening(mine));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.com.tx.mc.android.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,8 @@ public class TopicTest extends FeedBase {
 		waitFor("unfollowed", () -> !following(name));
 		assertNull(LabelDao.getInstance().queryLabel(label.getId(), name));
 		assertEquals(View.VISIBLE, topics.front1.getVisibility());
+		destroy(topics);
+		assertFalse("the closed list still gets broadcasts", listening(topics));
 	}
 
 	@Test
