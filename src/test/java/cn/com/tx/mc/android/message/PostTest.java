@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import cn.com.tx.mc.android.F;
 import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.ContentActivity;
 import cn.com.tx.mc.android.activity.FFmpegPreviewActivity;
@@ -172,6 +173,39 @@ public class PostTest extends MessageTestBase {
 	@Test
 	public void postVideo() throws Exception {
 		openBoard(true);
+		TextMsgDialog dialog = recordVideo();
+		dialog.findViewById(R.id.btn_send).performClick();
+		back(dialog, board);
+		assertEquals(android.view.View.VISIBLE, board.findViewById(R.id.uploading_layout).getVisibility());
+		JSONObject row = stored(3, last);
+		JSONObject content = JSON.parseObject(row.getString("content"));
+		assertEquals("测试 视频", content.getString("content"));
+		assertTrue(content.getString("video"), content.getString("video").startsWith(server.url + "/f/"));
+		assertTrue(content.getString("shot"), content.getString("shot").startsWith(server.url + "/f/"));
+		acked(row);
+		assertEquals(android.view.View.GONE, board.findViewById(R.id.uploading_layout).getVisibility());
+	}
+
+	/** A video whose upload is refused is not sent (with its local path); the user is told and the upload bar closes. */
+	@Test
+	public void aVideoWhoseUploadFailsIsNotSent() throws Exception {
+		openBoard(true);
+		TextMsgDialog dialog = recordVideo();
+		String url = F.PROXY_SERVER_URL;
+		F.PROXY_SERVER_URL = server.url + "/none";
+		try {
+			dialog.findViewById(R.id.btn_send).performClick();
+			back(dialog, board);
+			waitFor("upload ended", () -> board.findViewById(R.id.uploading_layout).getVisibility() == View.GONE);
+		} finally {
+			F.PROXY_SERVER_URL = url;
+		}
+		assertEquals(board.getString(R.string.send_loser), ShadowToast.getTextOfLatestToast());
+		assertEquals(last, server.rows("msg").stream().mapToLong(r -> r.getLongValue("id")).max().orElse(0));
+	}
+
+	/** Records a video in the composer and writes its text; the composer is left ready to send. */
+	TextMsgDialog recordVideo() throws Exception {
 		TextMsgDialog dialog = compose(R.id.fun_video, TextMsgDialog.class);
 		FFmpegRecorderActivity recorder = next(dialog, FFmpegRecorderActivity.class);
 		recorder.findViewById(R.id.recorder_video).performClick();
@@ -188,16 +222,7 @@ public class PostTest extends MessageTestBase {
 		back(preview, recorder);
 		back(recorder, dialog);
 		((EditText) dialog.findViewById(R.id.videoText)).setText("测试 视频");
-		dialog.findViewById(R.id.btn_send).performClick();
-		back(dialog, board);
-		assertEquals(android.view.View.VISIBLE, board.findViewById(R.id.uploading_layout).getVisibility());
-		JSONObject row = stored(3, last);
-		JSONObject content = JSON.parseObject(row.getString("content"));
-		assertEquals("测试 视频", content.getString("content"));
-		assertTrue(content.getString("video"), content.getString("video").startsWith(server.url + "/f/"));
-		assertTrue(content.getString("shot"), content.getString("shot").startsWith(server.url + "/f/"));
-		acked(row);
-		assertEquals(android.view.View.GONE, board.findViewById(R.id.uploading_layout).getVisibility());
+		return dialog;
 	}
 
 	@Test

@@ -5,11 +5,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.com.tx.android.service.domain.AppProxyResultDo;
 import cn.com.tx.android.util.JsonUtil;
 import cn.com.tx.android.util.StringUtil;
 import cn.com.tx.mc.android.F;
+import cn.com.tx.mc.android.R;
 import cn.com.tx.mc.android.activity.runnable.VideoRun;
 import cn.com.tx.mc.android.dao.domain.MessageDo;
 import cn.com.tx.mc.android.dao.domain.PoiDo;
@@ -206,10 +208,19 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			String newName = CacheUtil.getVideoCachePath(video.getVideo());
 			file.renameTo(new File(newName));
 
+			// 发送消息
+			ThreadUtil.execute(new VideoRun(resultHadler, video, message, poi));
+		} else {
+			// A failed upload sends nothing: the user is told, and the handler still gets the
+			// message so the upload bar closes.
+			Toast.makeText(context, R.string.send_loser, Toast.LENGTH_SHORT).show();
+			Message mes = new Message();
+			mes.what = 5;
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("DATA", message);
+			mes.setData(bundle);
+			resultHadler.sendMessage(mes);
 		}
-
-		// 发送消息
-		ThreadUtil.execute(new VideoRun(resultHadler, video, message, poi));
 
 	}
 
