@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -164,7 +163,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 				// both the download and refresh() target the big image.
 				url = url.replaceAll(ImageUtil.PhotoType.BIG.fromRegex, ImageUtil.PhotoType.BIG.toRegex);
 				// Back is enabled as soon as any preview is shown. Without a preview, back stays
-				// blocked until a download reaches 100%.
+				// blocked while a started download runs.
 				if(bmp != null){
 					isBack = true;
 					imageView.setImageBitmap(bmp);
@@ -339,13 +338,13 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 						throw new RuntimeException("isStream is null");
 					}
 				}else if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND){
-					// On a 404 this worker thread gets its own looper and then blocks in loop(),
-					// so the thread stays alive instead of ending.
-					Looper.prepare();
 					refreshPic.clearAnimation();
 					refreshPic.setVisibility(View.GONE);
-					Looper.loop();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				// A download cut short leaves no partial file to be taken later for the whole image.
+				new File(F.USER_PIC_LOCAL,fileName).delete();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
@@ -365,7 +364,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				// This runs in finally, so the screen reloads the image from the cache file
-				// whether the download succeeded, got a non-200 status or threw.
+				// (and back is allowed) whether the download succeeded, got a non-200 status or threw.
 				refreshHandler.sendEmptyMessage(1);
 			}
 		}
@@ -375,6 +374,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 	 * 图片下载完成后，更新UI 
 	 */
 	public void refresh(){
+		isBack = true;
 		String fileName = StringUtil.getPicLocalUrl(url);
 		Bitmap bmp = cn.com.tx.mc.android.utils.ImageUtil.getThumbnailBitMap(F.USER_PIC_LOCAL+fileName,0);
 		if (bmp != null) {
@@ -387,8 +387,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg){
-			// A rate of 100 or more means the download finished. Only then is the back key allowed
-			// to close the screen.
+			// A rate of 100 or more means the download finished, and the back key may close the
+			// screen (refresh() allows it too when the download ends otherwise).
 			if(msg.what >= 100){
 				refreshPic.clearAnimation();
 				refreshPic.setVisibility(View.GONE);
@@ -400,10 +400,10 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed. It closes the screen only once isBack is set.
+		// Back is always consumed. While a download runs, it closes the screen only once isBack is set.
 		boolean flag = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if(isBack)
+			if(isBack || thread == null)
 				finish();
 			flag = true;
 		}else{

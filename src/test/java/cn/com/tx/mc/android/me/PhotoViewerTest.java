@@ -1,6 +1,7 @@
 package cn.com.tx.mc.android.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -90,5 +95,32 @@ public class PhotoViewerTest extends MeBase {
 		ImageViewActivity unknown = view(new ArrayList<String>(Arrays.asList(server.url + "/f/none.jpg")), 0);
 		idle();
 		assertNull(((ImageView) unknown.findViewById(R.id.image_view)).getDrawable());
+		assertTrue("back leaves a picture that is not downloaded", back(unknown));
+	}
+
+	/** A missing picture and a download cut short end the download: back leaves, and no partial file stays */
+	@Test
+	public void failedDownloadsEnd() throws Exception {
+		ImageViewActivity missing = view(new ArrayList<String>(Arrays.asList(server.url + "/f/big/none.jpg")), 0);
+		waitFor("back leaves after the 404", () -> back(missing));
+
+		try (ServerSocket cut = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\n" + "x".repeat(100)).getBytes());
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + cut.getLocalPort() + "/f/big/cut.jpg";
+			ImageViewActivity viewer = view(new ArrayList<String>(Arrays.asList(url)), 0);
+			waitFor("back leaves after the cut", () -> back(viewer));
+			assertFalse(new File(F.USER_PIC_LOCAL + StringUtil.getPicLocalUrl(url)).exists());
+		}
+	}
+
+	static boolean back(ImageViewActivity viewer) {
+		viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return viewer.isFinishing();
 	}
 }
