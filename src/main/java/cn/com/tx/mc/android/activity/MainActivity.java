@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			});
 			title_layout.setVisibility(View.VISIBLE);
 			title_name.setVisibility(View.VISIBLE);
-			title_name.setText(2131296363);
+			title_name.setText(R.string.collect);
 			main_send.setVisibility(View.GONE);
 			break;
 		case 2:
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		case 4:
 			title_layout.setVisibility(View.VISIBLE);
 			title_name.setVisibility(View.VISIBLE);
-			title_name.setText(2131296375);
+			title_name.setText(R.string.me);
 			main_send.setVisibility(View.GONE);
 			break;
 		}
