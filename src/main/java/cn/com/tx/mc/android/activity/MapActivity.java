@@ -270,6 +270,7 @@ public class MapActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	/**

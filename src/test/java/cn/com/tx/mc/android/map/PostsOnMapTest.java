@@ -1,6 +1,7 @@
 package cn.com.tx.mc.android.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,8 @@ public class PostsOnMapTest extends MapBase {
 		waitFor("posts", () -> texts(details.getWindow().getDecorView()).contains(tag));
 		String shown = texts(details.getWindow().getDecorView());
 		assertTrue(shown, shown.contains(tag + "in") && !shown.contains(tag + "out"));
+		destroy(map);
+		assertFalse("the closed map still gets broadcasts", listening(map));
 	}
 
 	private Marker cluster() {
