@@ -60,9 +60,11 @@ public abstract class MessageTestBase extends AppTest {
 		}
 	}
 
-	/** Registers anonymously through RegisterRunnable; its closing five-second pause is cut short. */
+	/**
+	 * Registers anonymously through RegisterRunnable; its closing five-second pause is cut short. F.user keeps the last
+	 * user until the runnable replaces it: a late answer to an earlier test's screen, laid out meanwhile, reads it.
+	 */
 	void register() {
-		F.user = null;
 		F.label = null;
 		Thread t = new Thread(new RegisterRunnable(new RegisterHandler(Looper.getMainLooper(), (FastLoginActivity) null), lon, lat));
 		t.start();
