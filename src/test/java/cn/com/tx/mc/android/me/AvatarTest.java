@@ -143,7 +143,9 @@ public class AvatarTest extends MeBase {
 		byte[] cropped = Files.readAllBytes(crop.toPath());
 		answer(main, toEdit[0], edit);
 
-		waitFor("face uploaded", () -> F.user.getFace().startsWith("http") && !oldFace.equals(F.user.getFace()));
+		// FaceUpdate sets the face, saves the user, then moves the picture: the last step ends the wait
+		waitFor("face uploaded", () -> F.user.getFace().startsWith("http") && !oldFace.equals(F.user.getFace())
+				&& new File(F.USER_PIC_LOCAL + StringUtil.getPicLocalUrl(F.user.getFace())).isFile());
 		assertEquals(F.user.getFace(), serverUser().getString("face"));
 		assertTrue(PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.user, "").contains(F.user.getFace()));
 		byte[] served;
