@@ -57,6 +57,8 @@ public class PostTest extends MessageTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		last = server.rows("msg").stream().mapToLong(r -> r.getLongValue("id")).max().orElse(0);
 		board = open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("poi", here()));
+		// as a user, post once the board has loaded: the load replaces the list
+		waitFor("board loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Opens a composer through the board's send button and one of its four buttons. */
@@ -252,7 +254,6 @@ public class PostTest extends MessageTestBase {
 	@Test
 	public void composersThatSendNothing() {
 		openBoard(true);
-		waitFor("board loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 		int listed = count(list(board));
 		// empty text: send does nothing; close hands back "close"
 		TextMsgDialog dialog = compose(R.id.fun_character, TextMsgDialog.class);
